@@ -28,7 +28,7 @@ import com.beltario.moms.stwy.widget.NormalDialog;
 import com.beltario.moms.stwy.widget.WirelessListView;
 import com.beltario.thread.ServerInteraction;
 import com.beltario.utils.LogUtils;
-import com.beltario.utils.Network;
+import com.beltario.moms.stwy.assist.Network;
 import com.beltario.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.beltario.moms.stwy.R;
-import com.beltario.moms.stwy.model.WalletIntegral;
+import com.beltario.moms.stwy.model.BeltarioIntegral;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ import java.util.List;
 public class WalletIntegralAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	private List<WalletIntegral> infos;
+	private List<BeltarioIntegral> infos;
 	// Holds the item last bound in getView and is overwritten on every call.
-	private WalletIntegral info;
+	private BeltarioIntegral info;
 
-	public WalletIntegralAdapter(Context context, List<WalletIntegral> infos) {
+	public WalletIntegralAdapter(Context context, List<BeltarioIntegral> infos) {
 		mInflater = LayoutInflater.from(context);
 		this.infos = infos;
 	}
@@ -36,7 +36,7 @@ public class WalletIntegralAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public WalletIntegral getItem(int position) {
+	public BeltarioIntegral getItem(int position) {
 		return infos.get(position);
 	}
 
@@ -76,7 +76,7 @@ public class WalletIntegralAdapter extends BaseAdapter {
 
 	// Unlike removeItem, this does not call notifyDataSetChanged, so the caller must notify after
 	// adding. Both methods change the list passed in.
-	public void addItem(int location, WalletIntegral item) {
+	public void addItem(int location, BeltarioIntegral item) {
 		infos.add(location, item);
 	}
 	public void removeItem(int location) {
@@ -84,7 +84,7 @@ public class WalletIntegralAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	// Replaces the held list rather than copying into it, then refreshes.
-	public void notfiy(List<WalletIntegral> infos) {
+	public void notfiy(List<BeltarioIntegral> infos) {
 		this.infos = infos;
 		notifyDataSetChanged();
 	}

@@ -60,5 +60,15 @@ public class BeltarioIntegral {
      */
     public String CreateDate;
 
+    public String getSocreExplain() {
+        return SocreExplain;
+    }
 
+    public String getCreateDate() {
+        return CreateDate;
+    }
+
+    public int getSocre() {
+        return Socre;
+    }
 }

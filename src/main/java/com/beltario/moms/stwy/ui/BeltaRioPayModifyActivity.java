@@ -16,7 +16,7 @@ import com.beltario.moms.stwy.utils.Utils;
 import com.beltario.thread.ServerInteraction;
 import com.beltario.utils.LogUtils;
 import com.beltario.utils.MD5Utils;
-import com.beltario.utils.Network;
+import com.beltario.moms.stwy.assist.Network;
 import com.beltario.utils.StringUtils;
 import com.beltario.widget.gridpassword.GridPasswordView;
 

@@ -27,7 +27,7 @@ import com.beltario.moms.stwy.widget.PagerSlidingTabStrip;
 import com.beltario.moms.stwy.widget.WCListView;
 import com.beltario.thread.ServerInteraction;
 import com.beltario.utils.LogUtils;
-import com.beltario.utils.Network;
+import com.beltario.moms.stwy.assist.Network;
 import com.beltario.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.beltario.moms.stwy.BaseActivity;
 import com.beltario.moms.stwy.R;
-import com.beltario.moms.stwy.adapter.IntegralDetailsAdapter;
+import com.beltario.moms.stwy.adapter.WalletIntegralAdapter;
 import com.beltario.moms.stwy.assist.Network;
 import com.beltario.moms.stwy.data.SharedPreferencesManager;
 import com.beltario.moms.stwy.json.CommonParameter;
@@ -53,7 +53,7 @@ public class IntegralActivity extends BaseActivity implements OnClickListener,
 	 * it before requesting.
 	 */
 	private int mIntegralPage = 1;
-	private IntegralDetailsAdapter mAdapter = null;
+	private WalletIntegralAdapter mAdapter = null;
 	private ListView mListView = null;
 	private Toastor mToastor = null;
 	private ServerInteraction mInteraction = null;
@@ -85,7 +85,7 @@ public class IntegralActivity extends BaseActivity implements OnClickListener,
 		mSwipeLayout.setMode(Mode.BOTH);
 		mSwipeLayout.setLoadNoFull(false);
 		mDataList = new ArrayList<BeltarioIntegral>();
-		mAdapter = new IntegralDetailsAdapter(IntegralActivity.this, mDataList);
+		mAdapter = new WalletIntegralAdapter(IntegralActivity.this, mDataList);
 		mListView.setAdapter(mAdapter);
 		findViewById(R.id.return_back_button).setOnClickListener(this);
 

@@ -369,8 +369,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			showLoadingDialog();
 			
 			Map<String, String> mMaps = CommonParameter.loginBeltarioOpenId(
-					mOpenId,            /** 第三方openid **/
-					platformType);		/** 第三方平台类别（01（QQ）、02（微信）、03（微博）） **/
+					platformType,		/** 第三方平台类别（01（QQ）、02（微信）、03（微博）） **/
+					mOpenId);           /** 第三方openid **/
 			
 			new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 

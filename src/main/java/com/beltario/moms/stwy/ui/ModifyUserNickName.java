@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.beltario.moms.stwy.BaseActivity;
 import com.beltario.moms.stwy.R;
 import com.beltario.moms.stwy.assist.Network;
-import com.beltario.moms.stwy.assist.Toastor;
+import com.beltario.utils.Toastor;
 import com.beltario.moms.stwy.data.SharedPreferencesManager;
 import com.beltario.moms.stwy.json.CommonParameter;
 import com.beltario.moms.stwy.model.BeltaRioJsonResult;

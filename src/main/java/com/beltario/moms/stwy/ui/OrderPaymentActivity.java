@@ -41,7 +41,7 @@ import com.beltario.play.AliPay;
 import com.beltario.thread.ServerInteraction;
 import com.beltario.utils.LogUtils;
 import com.beltario.utils.MD5Utils;
-import com.beltario.utils.Network;
+import com.beltario.moms.stwy.assist.Network;
 import com.beltario.utils.StringUtils;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;

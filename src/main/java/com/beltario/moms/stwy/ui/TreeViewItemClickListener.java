@@ -104,7 +104,7 @@ class TreeViewItemClickListener implements AdapterView.OnItemClickListener {
 			 * */
 			if (element.getLevel() == 0) {
 				// 添加省份下的城市数据
-				ArrayList<String> data = mCityDataUtil.findCityArray(element
+				String[] data = mCityDataUtil.findCityArray(element
 						.getContentText());
 				int i = 1;
 				for (String str : data) {
@@ -116,7 +116,7 @@ class TreeViewItemClickListener implements AdapterView.OnItemClickListener {
 				}
 			} else if (element.getLevel() == 1) {
 				// 添加城市下的区域数据
-				ArrayList<String> data = mCityDataUtil.findAreaArray(element
+				String[] data = mCityDataUtil.findAreaArray(element
 						.getContentText());
 				int i = 1;
 				for (String str : data) {
