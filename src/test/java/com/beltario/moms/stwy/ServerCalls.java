@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.beltario.moms.stwy.data.SharedPreferencesManager;
+import com.beltario.moms.stwy.json.CommonParameter;
 import com.beltario.moms.stwy.model.BeltaRioJsonResult;
+import com.beltario.moms.stwy.ui.LoginActivity;
 import com.beltario.thread.ServerInteraction;
+import com.beltario.utils.MD5Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 /** Test helper: waits on the main looper for the app's background server calls. */
 public final class ServerCalls {
@@ -47,5 +56,20 @@ public final class ServerCalls {
 		}).sendMessage(null, maps, NS, method, url, NS + method);
 		waitFor(() -> reply[0] != null || reply[1] != null);
 		return reply[0] == null ? null : BeltaRioJsonResult.parseObject(reply[0]);
+	}
+
+	/** Registers a member on the stand-in, then logs in through LoginActivity as a user does; returns its MemberID. */
+	public static String logIn(BackendServer server, String phone, String password) {
+		String common = "http://app.parcel-service.example/Webservice/CommonSvc.asmx";
+		assertTrue(call(CommonParameter.verifyUserPhone(phone, "860000000000001", "02"), "SendSMS", common).TrueOrFalse);
+		assertTrue(call(CommonParameter.registerBeltarioAccount("u" + phone, phone, MD5Utils.getMD5(password), "05",
+				"860000000000001", phone, server.lastSmsCode(phone), null, null, null, "model"), "Register_Member",
+				"http://app.parcel-service.example/Webservice/BaseInfoSvc.asmx").TrueOrFalse);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.login_beltario_user)).setText(phone);
+		((android.widget.EditText) login.findViewById(R.id.login_beltario_passwoed)).setText(password);
+		login.findViewById(R.id.login_beltario_bt).performClick();
+		waitFor(login::isFinishing);
+		return SharedPreferencesManager.getInstance().getUserLoginMember(RuntimeEnvironment.getApplication());
 	}
 }
