@@ -90,11 +90,6 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 		final TextView mOrderPrice = (TextView) convertView.findViewById(R.id.list_order_price);
 		final TextView mOrderWeight = (TextView) convertView.findViewById(R.id.list_order_weight);
 		final TextView mOrderMemo = (TextView) convertView.findViewById(R.id.list_order_memo);
-		if (isSends) {
-			checkBox.setText(R.string.action_send_order_date);
-		} else {
-			checkBox.setText(R.string.action_product_order_date);
-		}
 
 		// The order is captured as final so that the click listeners bound below act on this row's
 		// order.
@@ -105,6 +100,11 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 			isSends = true;
 		} else {
 			isSends = false;
+		}
+		if (isSends) {
+			checkBox.setText(R.string.action_send_order_date);
+		} else {
+			checkBox.setText(R.string.action_product_order_date);
 		}
 		String province = order.C_Province;
 		String city = order.C_City;

@@ -127,8 +127,6 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
             }
         });
-        // 注册一个广播
-        regFilter();
 
         return v;
 

@@ -232,7 +232,8 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 		case R.id.bt_withdrawal_balance:
 			// 余额提现
 			Intent intent4 = new Intent(mContext, BalanceWithdrawalActivity.class);
-			startActivity(intent4);
+			intent4.putExtra("balance", mBeltaRioBalance.getText().toString().trim());
+			startActivityForResult(intent4, 22);
 			break;
 
 		default:

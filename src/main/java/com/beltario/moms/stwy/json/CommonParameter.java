@@ -1046,6 +1046,31 @@ public class CommonParameter {
     }
 
     /**
+     * 余额提现拼接
+     *
+     * @param MemberID
+     * @param TAMoney
+     * @param TADescription
+     * @return
+     */
+    public static Map<String, String> getUserWithdraw(String MemberID, String TAMoney, String TADescription) {
+        // { "MemberID":"10000000068","TAMoney":"20","TADescription":"余额提现"}
+        JSONObject jsonSon = new JSONObject();
+        try {
+            jsonSon.put("MemberID", MemberID);
+            jsonSon.put("TAMoney", TAMoney);
+            jsonSon.put("TADescription", TADescription);
+        } catch (Exception e) {
+            LogUtils.e("--- 拼接 JSONObject 异常---");
+            return null;
+        }
+
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("memberWithdrawDto", jsonSon.toString());
+        return param;
+    }
+
+    /**
      * 修改支付密码拼接
      *
      * @param memeberID

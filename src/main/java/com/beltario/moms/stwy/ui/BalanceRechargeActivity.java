@@ -185,7 +185,7 @@ public class BalanceRechargeActivity extends BaseActivity implements CompoundBut
 								getRechargeMap(mMeberId, rechargePrice, mPayPlatform, mPayTradeNo, "01", null, null);
 							} else if (rb_wechat.isChecked()) {
 								//微信支付
-								weixinPay(Integer.parseInt(rechargePrice));
+								weixinPay(Double.parseDouble(rechargePrice));
 							}
 						}
 					}
@@ -197,19 +197,19 @@ public class BalanceRechargeActivity extends BaseActivity implements CompoundBut
 		}
 	}
 
-	private void weixinPay(int p) {
+	private void weixinPay(double p) {
 		if (msgApi == null) {
 			// 创建IWXAPI 实例
 			msgApi = WXAPIFactory.createWXAPI(this, null);
 		}
-		final int price = p;
+		final double price = p;
 		// 检查是否安装微信客户端
 		if (!msgApi.isWXAppInstalled()) {
 			showToastor("未安装微信客户端");
 		} else {
 			// 注册APP到微信
 			msgApi.registerApp("YOUR_WECHAT_APP_ID");
-			WeiXinPayUtils weiXinPay = new WeiXinPayUtils("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_API_KEY", "YOUR_WECHAT_MCH_ID", "示例商城测试", String.valueOf(price * 100));
+			WeiXinPayUtils weiXinPay = new WeiXinPayUtils("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_API_KEY", "YOUR_WECHAT_MCH_ID", "示例商城测试", String.valueOf(Math.round(price * 100)));
 			weiXinPay.setWeiXinPayUtilsResult(new WeiXinPayUtils.WeiXinPayUtilsResult() {
 				@Override
 				public void getPayReq(PayReq req, String trade_no) {

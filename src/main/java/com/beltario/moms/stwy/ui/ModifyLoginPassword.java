@@ -101,9 +101,9 @@ public class ModifyLoginPassword extends com.beltario.moms.stwy.BaseActivity imp
 			} else if (StringUtils.isInputCorrect(newPwd)) {
 				showToastor(R.string.hint_input_reset_pwd);
 			} else if(oldPwd.length()<7){
-				showToastor(R.string.modify_pay_pwd_new_pwd_not_enough);
-			} else if(newPwd.length()<7){
 				showToastor(R.string.modify_pay_pwd_old_pwd_not_enough);
+			} else if(newPwd.length()<7){
+				showToastor(R.string.modify_pay_pwd_new_pwd_not_enough);
 			} else {
 				oldPwd = MD5Utils.getMD5(oldPwd);
 				newPwd = MD5Utils.getMD5(newPwd);

@@ -41,6 +41,7 @@ public class ModifyUserNickName extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nick_name_layout);
 		mContext = this;
+		mToastor = new Toastor(mContext);
 		mDialog = new NormalDialog(mContext);
 		mSharedPreferencesManager = SharedPreferencesManager.getInstance();
 		//初始化

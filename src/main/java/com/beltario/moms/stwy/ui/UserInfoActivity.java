@@ -253,7 +253,7 @@ public class UserInfoActivity extends BaseActivity{
 		// resultCode is not checked, so each branch relies on its own file or data check to skip a
 		// cancelled pick.
 		if (requestCode == FROM_CAMERA) {// 照相
-			if (FileUtil.exist(tempImgPath)) {
+			if (FileUtil.exist(headSdPath)) {
 				// The photo is down-sampled to about 100x100 for the round preview and saved over
 				// tempImgPath, replacing the previous head.
 				Bitmap bitmap = BitmapUtil.getSmallBitmap(headSdPath,100, 100);// 压缩

@@ -98,9 +98,9 @@ public class InstallUpdateService extends Service {
 				    
 				DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(updateUrl));
-				// An empty type puts the file in the root of public external storage, the same
-				// directory getSavePath returns. Change both together.
-				request.setDestinationInExternalPublicDir("", name);
+				// The public Downloads directory (a standard type, as DownloadManager requires), the
+				// same directory getSavePath returns. Change both together.
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
 				
 				downloadId = downloadManager.enqueue(request);
 
@@ -110,7 +110,7 @@ public class InstallUpdateService extends Service {
 			private File getSavePath(){
 				File file  = null;
 
-				file = Environment.getExternalStoragePublicDirectory("");
+				file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
 				return file;
 			}

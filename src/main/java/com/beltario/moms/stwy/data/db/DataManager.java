@@ -27,6 +27,7 @@ public class DataManager {
             LogUtils.i("----- 更新数据返回 ----" + result);
         } else {
             long result = queryRecordDB.insert(recordInfo);
+            recordInfo.mRecordId = (int) result;// 新记录的ID, 删除时按它删除
             LogUtils.i("----- 插入数据返回 ----" + result);
         }
         // Each call opens and closes its own connection, and no handle is kept between calls.
