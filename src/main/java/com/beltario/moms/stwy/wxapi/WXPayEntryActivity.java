@@ -1,7 +1,6 @@
 package com.beltario.moms.stwy.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -32,15 +31,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		mWeixinAPI = WXAPIFactory.createWXAPI(this, APP_ID, false);
 		if (!mWeixinAPI.handleIntent(getIntent(), this)) {
-			finish();
-		}
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		if (!mWeixinAPI.handleIntent(intent, this)) {
 			finish();
 		}
 	}
