@@ -42,6 +42,38 @@ public final class ServerCalls {
 		}
 	}
 
+	/**
+	 * Stops the stand-in once no thread that the app's own code started (ServerInteraction's
+	 * CommunicationThread, a screen's new Thread) is alive and their results have run on this test's
+	 * main looper, so that no call carries over into the next test.
+	 */
+	public static void stop(BackendServer server) {
+		waitFor(() -> {
+			if (appThreadAlive()) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			return !appThreadAlive();
+		});
+		server.stop();
+	}
+
+	/** A thread is the app's when its class or its run method (the frame below Thread.run) is in com.beltario. */
+	private static boolean appThreadAlive() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] stack = thread.getValue();
+			int run = stack.length - 1;
+			while (run >= 0 && stack[run].getClassName().equals(Thread.class.getName())) {
+				run--;
+			}
+			if (thread.getKey().getClass().getName().startsWith("com.beltario.")
+					|| run >= 0 && stack[run].getClassName().startsWith("com.beltario.")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** One call through ServerInteraction, as the screens make it; the reply parsed, or null on failure. */
 	public static BeltaRioJsonResult call(Map<String, String> maps, String method, String url) {
 		final String[] reply = new String[2];
@@ -60,12 +92,21 @@ public final class ServerCalls {
 
 	/** Registers a member on the stand-in, then logs in through LoginActivity as a user does; returns its MemberID. */
 	public static String logIn(BackendServer server, String phone, String password) {
+		register(server, phone, password);
+		return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, password);
+	}
+
+	/** Registers a member on the stand-in, with the SMS code it sent. */
+	public static void register(BackendServer server, String phone, String password) {
 		String common = "http://app.parcel-service.example/Webservice/CommonSvc.asmx";
 		assertTrue(call(CommonParameter.verifyUserPhone(phone, "860000000000001", "02"), "SendSMS", common).TrueOrFalse);
 		assertTrue(call(CommonParameter.registerBeltarioAccount("u" + phone, phone, MD5Utils.getMD5(password), "05",
 				"860000000000001", phone, server.lastSmsCode(phone), null, null, null, "model"), "Register_Member",
 				"http://app.parcel-service.example/Webservice/BaseInfoSvc.asmx").TrueOrFalse);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	/** Logs in on that LoginActivity as a user does; returns the MemberID. */
+	public static String logIn(LoginActivity login, String phone, String password) {
 		((android.widget.EditText) login.findViewById(R.id.login_beltario_user)).setText(phone);
 		((android.widget.EditText) login.findViewById(R.id.login_beltario_passwoed)).setText(password);
 		login.findViewById(R.id.login_beltario_bt).performClick();

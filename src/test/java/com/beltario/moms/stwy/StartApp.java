@@ -37,7 +37,7 @@ public class StartApp {
 			System.out.println("== " + shown.getClass().getName());
 			printTexts(shown.getWindow().getDecorView());
 		} finally {
-			server.stop();
+			ServerCalls.stop(server);
 		}
 	}
 

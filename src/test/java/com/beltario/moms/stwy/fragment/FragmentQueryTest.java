@@ -49,7 +49,7 @@ public class FragmentQueryTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("stub.scan.result");
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** Logs in, opens the launcher's main screen and its query tab. */

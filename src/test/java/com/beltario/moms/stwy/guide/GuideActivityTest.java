@@ -12,29 +12,37 @@ import com.beltario.moms.stwy.R;
 import com.beltario.moms.stwy.ServerCalls;
 import com.beltario.moms.stwy.ui.FineMainActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 /** The launcher: the guide on the first start, the main screen on later starts. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = BackendServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerCalls.stop(server);
+	}
 
 	@Test
 	public void firstStartShowsGuideAndItsLastPageOpensMain() {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_view_pager);
 		assertEquals(3, pager.getAdapter().getCount());
-		pager.setCurrentItem(2);
-		ServerCalls.waitFor(() -> true);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View image = pager.getChildAt(i).findViewById(R.id.guide_image_view);
-			if (image.hasOnClickListeners()) {
-				image.performClick();
-			}
-		}
-		Intent next = shadowOf(guide).getNextStartedActivity();
+		Intent next = throughGuide(guide);
 		assertEquals(FineMainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 
@@ -46,5 +54,19 @@ public class GuideActivityTest {
 		GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		assertEquals(FineMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());
+	}
+
+	/** A tap on the guide's last page; returns the activity that it starts. */
+	public static Intent throughGuide(GuideActivity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_view_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		ServerCalls.waitFor(() -> true);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View image = pager.getChildAt(i).findViewById(R.id.guide_image_view);
+			if (image.hasOnClickListeners()) {
+				image.performClick();
+			}
+		}
+		return shadowOf(guide).getNextStartedActivity();
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.beltario.moms.stwy.ServerCalls;
 import com.beltario.moms.stwy.model.BeltaRioJsonResult;
 import com.beltario.moms.stwy.model.BeltaRioUser;
 import com.beltario.utils.MD5Utils;
@@ -38,7 +39,7 @@ public class ServerRoundTripTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	private BeltaRioJsonResult register(String code) {

@@ -38,7 +38,7 @@ public class AddressChooseActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	@Test

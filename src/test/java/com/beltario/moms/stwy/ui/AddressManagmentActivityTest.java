@@ -52,7 +52,7 @@ public class AddressManagmentActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** User tab of the main screen → 地址管理. */

@@ -37,7 +37,7 @@ public class BalanceRechargeActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** Types the amount on the recharge screen opened by 充值, pays, hands the result back; the balance tab reloads. */
@@ -59,12 +59,10 @@ public class BalanceRechargeActivityTest {
 	}
 
 	/** A recharge the test's own calls set paid: Alipay answers 9000 and the server is told the trade is paid. */
-	static void rechargePaid(BackendServer server, String member, MyWalletActivity wallet, String amount) throws InterruptedException {
+	static void rechargePaid(BackendServer server, String member, MyWalletActivity wallet, String amount) {
 		PayTask.setNextPayPaidForTest();
 		BalanceRechargeActivity recharge = recharge(wallet, amount);
-		while (server.lastTradeNo(member) == null) {
-			Thread.sleep(20);
-		}
+		waitFor(() -> server.lastTradeNo(member) != null);
 		server.setPaymentPaid(server.lastTradeNo(member));
 		handBack(wallet, recharge);
 	}

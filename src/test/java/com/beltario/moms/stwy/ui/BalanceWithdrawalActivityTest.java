@@ -36,7 +36,7 @@ public class BalanceWithdrawalActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	@Test

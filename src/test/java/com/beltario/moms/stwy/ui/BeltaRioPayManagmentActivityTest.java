@@ -46,7 +46,7 @@ public class BeltaRioPayManagmentActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** Types into a GridPasswordView: its first child is the EditText that takes the keys. */

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltario.moms.stwy.R;
+import com.beltario.moms.stwy.ServerCalls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,7 @@ public class CitiesActivity1Test {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** Opens the picker from the edit screen's area row. */

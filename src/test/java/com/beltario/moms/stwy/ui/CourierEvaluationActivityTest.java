@@ -54,7 +54,7 @@ public class CourierEvaluationActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** 打开评价页，等快递员信息出来，按“提交评价”（布局里唯一的 Button）。 */

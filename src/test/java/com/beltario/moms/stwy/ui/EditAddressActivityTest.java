@@ -89,7 +89,7 @@ public class EditAddressActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	private static void refuses(EditAddressActivity edit, String toast) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.beltario.moms.stwy.R;
+import com.beltario.moms.stwy.ServerCalls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class ForgetPasswordActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	@Test

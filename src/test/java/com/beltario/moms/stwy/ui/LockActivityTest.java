@@ -50,7 +50,7 @@ public class LockActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** Clicks a view of the user tab and builds the activity that click starts. */

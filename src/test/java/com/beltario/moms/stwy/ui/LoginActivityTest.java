@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beltario.moms.stwy.R;
+import com.beltario.moms.stwy.ServerCalls;
 import com.beltario.moms.stwy.data.SharedPreferencesManager;
 import com.beltario.moms.stwy.json.CommonParameter;
 import com.beltario.moms.stwy.wxapi.WXEntryActivity;
@@ -46,7 +47,7 @@ public class LoginActivityTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("stub.signin.openid");
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	// ---------------------------------------------------------------- helpers the account tests share

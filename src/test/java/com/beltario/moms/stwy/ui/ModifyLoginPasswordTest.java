@@ -31,7 +31,7 @@ public class ModifyLoginPasswordTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	@Test

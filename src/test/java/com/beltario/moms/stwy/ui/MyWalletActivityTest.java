@@ -38,7 +38,7 @@ public class MyWalletActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** Opens the wallet as a user does: main screen, user tab, 钱包. */

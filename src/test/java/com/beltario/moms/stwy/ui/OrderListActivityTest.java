@@ -47,7 +47,7 @@ public class OrderListActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** 当面付款的订单，如下单页所发（退货单带已签收的原单）；返回 AppOrderID。 */

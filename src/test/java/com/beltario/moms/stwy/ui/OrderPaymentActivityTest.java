@@ -49,7 +49,7 @@ public class OrderPaymentActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** An 8 yuan order (ZTO, 1 kg, same city, paid online) sent as SubmitOrderActivity sends it, and the pay password 123456. */

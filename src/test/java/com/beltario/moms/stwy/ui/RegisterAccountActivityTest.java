@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beltario.moms.stwy.R;
+import com.beltario.moms.stwy.ServerCalls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class RegisterAccountActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** Fills the form, asks for a code and returns the code the stand-in sent. */

@@ -46,7 +46,7 @@ public class ReturnOrderActivityTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("stub.scan.result");
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	private ReturnOrderActivity openReturn() {

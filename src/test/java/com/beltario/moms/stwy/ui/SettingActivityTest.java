@@ -49,7 +49,7 @@ public class SettingActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> cls) {

@@ -46,7 +46,7 @@ public class ShareAppActivityTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("stub.signin.openid");
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> cls) {

@@ -47,7 +47,7 @@ public class SubmitOrderActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	/** 地址簿联系人，如地址管理所存。 */

@@ -63,7 +63,7 @@ public class UserInfoActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	private UserInfoActivity openProfile() {

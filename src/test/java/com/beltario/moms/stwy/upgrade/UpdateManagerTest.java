@@ -43,7 +43,7 @@ public class UpdateManagerTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		ServerCalls.stop(server);
 	}
 
 	private static Dialog shownDialog() {
