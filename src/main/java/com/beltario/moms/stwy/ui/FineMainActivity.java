@@ -157,7 +157,9 @@ public class FineMainActivity extends BaseActivity {
 	private void changeFragment(Fragment fragment,RadioButton button) {
 		FragmentManager fgManager = getSupportFragmentManager();
 		FragmentTransaction fgTransaction = fgManager.beginTransaction();
-	    fgTransaction.replace(R.id.activity_amin_frame, fragment);
+	    if (!fragment.isAdded()) {// 已在显示的Fragment不再replace,否则会被移除
+	    	fgTransaction.replace(R.id.activity_amin_frame, fragment);
+	    }
 	    fgTransaction.commit();
 	    fgManager.executePendingTransactions();
 	    button.setTextColor(getResources().getColor(R.color.orangered));
