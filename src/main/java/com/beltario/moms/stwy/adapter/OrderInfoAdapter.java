@@ -9,17 +9,19 @@ import android.widget.TextView;
 
 import com.beltario.moms.stwy.R;
 import com.beltario.moms.stwy.model.OrderInfo2;
+import com.beltario.moms.stwy.model.OrderInfo3;
 
 import java.util.List;
 
 /**
- * Shows the consignee name, phone, area and address of each order, one order per row.
+ * Shows the consignee name, phone, area and address of each order, one order per row; for an
+ * original sender (OrderInfo3) its contact name, phone, area and address.
  */
 public class OrderInfoAdapter extends BaseAdapter {
     private Context mContext;
-    private List<OrderInfo2> orders;
+    private List<?> orders;
 
-    public OrderInfoAdapter(Context context, List<OrderInfo2> orders) {
+    public OrderInfoAdapter(Context context, List<?> orders) {
 		mContext = context;
 		this.orders = orders;
 	}
@@ -50,7 +52,15 @@ public class OrderInfoAdapter extends BaseAdapter {
 		TextView senderArea = (TextView) convertView.findViewById(R.id.order_sender_area);
 		TextView senderAddress = (TextView) convertView.findViewById(R.id.order_sender_address);
 		
-		OrderInfo2 order=orders.get(position);
+		if (orders.get(position) instanceof OrderInfo3) {
+			OrderInfo3 sender = (OrderInfo3) orders.get(position);
+			senderName.setText(sender.ContactName);
+			senderPhone.setText(sender.MobilePhone);
+			senderArea.setText(sender.Province+"-"+sender.City+"-"+sender.County);
+			senderAddress.setText(sender.Address);
+			return convertView;
+		}
+		OrderInfo2 order=(OrderInfo2) orders.get(position);
 		// The parts are joined with hyphens in Province-City-County order. A null part becomes the
 		// text "null", so a missing county gives "P-C-null".
 		String areaStr=order.Province+"-"+order.City+"-"+order.County;

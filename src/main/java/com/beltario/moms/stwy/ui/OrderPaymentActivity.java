@@ -328,7 +328,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 		}else{
 			String s1 = Paypwd!=null?MD5Utils.getMD5(Paypwd):Paypwd;
 			payTradeNo = TANo;
-			Map<String, String> mMaps=CommonParameter.setPaymentAppOrder(mOrder.AppOrderID,mMeberId, TANo, mOrder.Weight, payAmount, -payBalance,"01", mPayPlatform,-needpayprice,-(int)(payIntegral*100),mCouponID,s1,VerifyState);
+			Map<String, String> mMaps=CommonParameter.setPaymentAppOrder(mOrder.AppOrderID,mMeberId, TANo, mOrder.Weight, payAmount, -payBalance,"01", mPayPlatform,-needpayprice,-(int)Math.round(payIntegral*100),mCouponID,s1,VerifyState);
 			showLoadingDialog();
 			new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 				@Override

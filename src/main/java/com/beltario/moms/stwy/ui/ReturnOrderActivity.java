@@ -66,6 +66,8 @@ public class ReturnOrderActivity extends BaseActivity {
 	
 	/** 收件人信息设置适配器 */
 	private OrderInfoAdapter mOrderInfoAdapter;
+	/** 发件人信息设置适配器 */
+	private OrderInfoAdapter mOrderSenderAdapter;
 	/** 物品信息设置适配器 */
 	private OrderInfoDetailsAdapter mOrderInfoDetailsAdapter;
 
@@ -92,6 +94,7 @@ public class ReturnOrderActivity extends BaseActivity {
 		mSenderData = new ArrayList<OrderInfo3>();
 
 		mOrderInfoAdapter = new OrderInfoAdapter(mContext, mRecipientData);
+		mOrderSenderAdapter = new OrderInfoAdapter(mContext, mSenderData);
 		mOrderInfoDetailsAdapter = new OrderInfoDetailsAdapter(mContext, mCommoditys);
 
 		init();
@@ -112,6 +115,7 @@ public class ReturnOrderActivity extends BaseActivity {
 		mOrderCommodityHint = (TextView) findViewById(R.id.commodity_data_empty_hint);
 		
 		recipientLlist.setAdapter(mOrderInfoAdapter);
+		senderList.setAdapter(mOrderSenderAdapter);
 		commodityList.setAdapter(mOrderInfoDetailsAdapter);
 	}
 
@@ -190,6 +194,7 @@ public class ReturnOrderActivity extends BaseActivity {
 					mCommoditys.clear();
 					handler.sendEmptyMessage(18);
 				}
+				mSenderData.clear();
 			}
 
 			@Override
@@ -210,6 +215,7 @@ public class ReturnOrderActivity extends BaseActivity {
 				if (mRecipientData != null && mRecipientData.size() > 0) {
 					mIsOk = true;
 					mOrderInfoAdapter.notifyDataSetChanged();
+					mOrderSenderAdapter.notifyDataSetChanged();
 					mOrderInfoDetailsAdapter.notifyDataSetChanged();
 					bt1_ticket1.setText(R.string.return_order_next);
 				}

@@ -285,8 +285,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 			isSenderAddress = false;
 			break;
 		case R.id.order_weight_subtract:
-			// Only the value before subtracting is checked, so 1.5 becomes 0.5.
-			if (orderWeight > 1.0) {
+			// The weight left after subtracting must stay at 1 kg or more.
+			if (orderWeight - 1 >= 1.0) {
 				orderWeight--;
 				// The watcher fires on this setText and clears the chosen quote.
 				mOrderWeight.setText(String.valueOf(orderWeight));

@@ -52,7 +52,11 @@ public class OrderListActivityTest {
 
 	/** 当面付款的订单，如下单页所发（退货单带已签收的原单）；返回 AppOrderID。 */
 	static String order(BackendServer server, String member, String original, String payType) {
-		assertTrue(ServerCalls.call(CommonParameter.submitOrderData1("张三", "13800000021", "广东-深圳市-南山区", "科技园@1号", "", null,
+		return order(server, member, original, payType, "张三", "广东-深圳市-南山区");
+	}
+
+	static String order(BackendServer server, String member, String original, String payType, String sender, String senderArea) {
+		assertTrue(ServerCalls.call(CommonParameter.submitOrderData1(sender, "13800000021", senderArea, "科技园@1号", "", null,
 				"李四", "13900000022", "北京-北京市-朝阳区", "建国路@8号", null, payType, "2.0", "ZTO", "17", original == null ? "02" : "01",
 				member, null, null, null, original, "113.9,22.5"), "SubmitAppOrder",
 				"http://app.parcel-service.example/Webservice/OrderSvc.asmx").TrueOrFalse);

@@ -130,8 +130,8 @@ public class OrderPaymentActivityTest {
 		assertEquals("250", text(pay, R.id.order_pay_user_integral));
 		chooseCoupon(pay, coupon, null);
 		assertEquals("3.00", text(pay, R.id.order_pay_coupon_amount));
-		((EditText) pay.findViewById(R.id.order_pay_use_integral)).setText("200");
-		assertEquals("￥3.00", text(pay, R.id.order_pay_difference_amount));
+		((EditText) pay.findViewById(R.id.order_pay_use_integral)).setText("57");
+		assertEquals("￥4.43", text(pay, R.id.order_pay_difference_amount));
 		pay.findViewById(R.id.switch_1).performClick();
 		assertEquals("￥0.00", text(pay, R.id.order_pay_difference_amount));
 
@@ -142,9 +142,9 @@ public class OrderPaymentActivityTest {
 		confirmWithPassword(pay, "123456");
 		waitFor(pay::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(7.0, server.balanceOf(member), 0);
+		assertEquals(5.57, server.balanceOf(member), 1e-9);
 		BeltaRioJsonResult r = ServerCalls.call(CommonParameter.getIsSetPayPassword(member, order), "GetPayPageInfo", SHOP + "CommonSvc.asmx");
-		assertEquals(50, r.getObjectListData(r.DataTabular, WalletInfo.class, "Table1").get(0).Remain_Score);
+		assertEquals(193, r.getObjectListData(r.DataTabular, WalletInfo.class, "Table1").get(0).Remain_Score);
 		// the list reloads on the payment's broadcast: no more 付款; the coupon is used up
 		waitFor(() -> !"付款".equals(firstRowButton()));
 		submitOrder();

@@ -55,10 +55,18 @@ public class ReturnOrderActivityTest {
 		return Robolectric.buildActivity(ReturnOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
+	private static String senderRow(ReturnOrderActivity ret) {
+		ListView senders = (ListView) ret.findViewById(R.id.order_sender_list);
+		assertEquals(1, senders.getAdapter().getCount());
+		return text(senders.getChildAt(0), R.id.order_sender_name) + " " + text(senders.getChildAt(0), R.id.order_sender_area);
+	}
+
 	@Test
 	public void scannedWaybillBecomesAReturnOrder() {
 		SubmitOrderActivityTest.contact(member, "01", "王五", "浙江", "杭州市");
-		String carry = deliver(server, order(server, member, null, "02"), server.addCourier("courier1", "13700000033", "ZTO"));
+		String courier = server.addCourier("courier1", "13700000033", "ZTO");
+		String carry = deliver(server, order(server, member, null, "02"), courier);
+		String second = deliver(server, order(server, member, null, "02", "赵六", "浙江-杭州市-西湖区"), courier);
 		System.setProperty("stub.scan.result", carry);
 
 		ReturnOrderActivity ret = openReturn();
@@ -72,6 +80,13 @@ public class ReturnOrderActivityTest {
 		waitFor(() -> text(screen, R.id.bt1_ticket1).equals("下一步"));
 		assertEquals("李四", text(((ListView) ret.findViewById(R.id.order_recipient_list)).getChildAt(0), R.id.order_sender_name));
 		assertEquals(1, ((ListView) ret.findViewById(R.id.order_commodity_list)).getAdapter().getCount());
+		assertEquals("张三 广东-深圳市-南山区", senderRow(ret));
+
+		// a second waybill on the same screen: its own original sender, who gets the return
+		((EditText) ret.findViewById(R.id.query_logistics_number)).setText(second);
+		ret.findViewById(R.id.bt1_ticket1).performClick();
+		waitFor(() -> text(screen, R.id.bt1_ticket1).equals("下一步"));
+		assertEquals("赵六 浙江-杭州市-西湖区", senderRow(ret));
 
 		ret.findViewById(R.id.bt1_ticket1).performClick();
 		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class,
@@ -79,7 +94,7 @@ public class ReturnOrderActivityTest {
 		View form = submit.getWindow().getDecorView();
 		assertEquals("退货下单", text(form, R.id.submit_order_title));
 		waitFor(() -> text(form, R.id.order_sender_name).equals("王五"));
-		assertEquals("张三 广东-深圳市-南山区", text(form, R.id.order_recipient_name) + " " + text(form, R.id.order_recipient_area));
+		assertEquals("赵六 浙江-杭州市-西湖区", text(form, R.id.order_recipient_name) + " " + text(form, R.id.order_recipient_area));
 		SubmitOrderActivityTest.choose(submit, SubmitOrderActivityTest.quotes(submit), 0);
 		submit.findViewById(R.id.submit_order_button).performClick();
 		waitFor(submit::isFinishing);

@@ -136,6 +136,11 @@ public class SubmitOrderActivityTest {
 		SubmitOrderActivity empty = openSendOrder();
 		empty.findViewById(R.id.order_weight_subtract).performClick();
 		assertEquals("重量不能小于1公斤", ShadowToast.getTextOfLatestToast());
+		((EditText) empty.findViewById(R.id.order_weight)).setText("1.5"); // − would leave 0.5
+		ShadowToast.reset();
+		empty.findViewById(R.id.order_weight_subtract).performClick();
+		assertEquals("重量不能小于1公斤", ShadowToast.getTextOfLatestToast());
+		assertEquals("1.5", text(empty.getWindow().getDecorView(), R.id.order_weight));
 		empty.findViewById(R.id.order_choose_express).performClick();
 		assertEquals("请完善寄件人所在地区", ShadowToast.getTextOfLatestToast());
 		empty.findViewById(R.id.submit_order_button).performClick();
