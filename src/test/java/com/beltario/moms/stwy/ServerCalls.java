@@ -3,6 +3,8 @@ package com.beltario.moms.stwy;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.beltario.moms.stwy.data.SharedPreferencesManager;
@@ -72,6 +74,14 @@ public final class ServerCalls {
 			}
 		}
 		return false;
+	}
+
+	/** Waits until the screen has started an activity of that type (others it started are passed over); returns its intent. */
+	public static Intent started(Activity screen, Class<? extends Activity> type) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
+				&& type.getName().equals(next[0].getComponent().getClassName()));
+		return next[0];
 	}
 
 	/** One call through ServerInteraction, as the screens make it; the reply parsed, or null on failure. */

@@ -89,7 +89,6 @@ public class BalanceRechargeActivityTest {
 		assertEquals("支付宝支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.00", balance.getText().toString());
 		assertEquals(0.0, server.balanceOf(member), 0);
-
 	}
 
 	/** 微信支付 on the screen: the unified order and Member_Recharge 01 placed, WeChat asked; returns its answer. */
@@ -97,10 +96,7 @@ public class BalanceRechargeActivityTest {
 		recharge.findViewById(R.id.rl_wechat).performClick();
 		((EditText) recharge.findViewById(R.id.et_price)).setText(amount);
 		recharge.findViewById(R.id.recharge_money_button).performClick();
-		Intent[] answer = new Intent[1];
-		waitFor(() -> (answer[0] = shadowOf(recharge).getNextStartedActivity()) != null
-				&& WXPayEntryActivity.class.getName().equals(answer[0].getComponent().getClassName()));
-		return answer[0];
+		return ServerCalls.started(recharge, WXPayEntryActivity.class);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,10 +162,8 @@ public class OrderPaymentActivityTest {
 		assertEquals("￥5.00", text(pay, R.id.order_pay_difference_amount));
 		pay.findViewById(R.id.order_pay_confirm).performClick();
 		waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null
-				&& PayConfirmException.class.getName().equals(next[0].getComponent().getClassName()));
-		PayConfirmException unconfirmed = Robolectric.buildActivity(PayConfirmException.class, next[0]).setup().get();
+		PayConfirmException unconfirmed = Robolectric.buildActivity(PayConfirmException.class,
+				ServerCalls.started(pay, PayConfirmException.class)).setup().get();
 		assertTrue(text(unconfirmed, R.id.pay_confirm_exception_orderId).startsWith("AO"));
 		assertEquals("支付宝", text(unconfirmed, R.id.pay_confirm_exception_platform));
 		assertEquals("8.0", text(unconfirmed, R.id.pay_confirm_exception_price));
