@@ -94,6 +94,7 @@ public class ServerInteraction {
 							e.printStackTrace();
 							LogUtils.e("---- GZIP 压缩异常 ----" + e);
 							sendHandlerMsg(failureWhat, "发送数据有误");
+							return;
 						}
 					}
 				}

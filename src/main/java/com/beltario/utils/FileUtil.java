@@ -50,9 +50,8 @@ public class FileUtil {
 	 */
 	public static boolean mkdirsForParent(String filePath) {
 		if (!StringUtils.isInputCorrect(filePath)) {
-			File myFilePath = new File(filePath);
-			// The path must contain a parent directory; for a bare file name, getParentFile
-			// returns null.
+			File myFilePath = new File(filePath).getAbsoluteFile();
+			// A bare file name has the working directory as its parent.
 			if (!myFilePath.getParentFile().exists())
 				myFilePath.getParentFile().mkdirs();
 			return true;
@@ -241,7 +240,7 @@ public class FileUtil {
 			if (targetF.exists()) {
 				targetF.delete();
 			}
-			targetF.getParentFile().mkdirs();
+			targetF.getAbsoluteFile().getParentFile().mkdirs();
 			FileInputStream fis = null;
 			FileOutputStream fos = null;
 			try {

@@ -76,8 +76,10 @@ public class BeltaRioJsonResult {
             }
             if (list1 != null) {
                 mDataList = JSON.parseArray(list1, clz);
-                // The list must be non-null whenever the key is present, or this throws.
-                list.addAll(mDataList);
+                // The list must be non-null whenever the key is present, or this throws. A JSON null
+                // value parses to no rows.
+                if (mDataList != null)
+                    list.addAll(mDataList);
                 return  list;
             }
         }

@@ -77,6 +77,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             showToastor(R.string.feedback_opinion_failure);
                         }
+                    } else {
+                        showToastor(R.string.result_parameter_error);
                     }
                 }
 
@@ -86,7 +88,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     isDialogShowing();
                     showToastor(message);
                 }
-            }).sendMessage(null, mMaps, "http://tempuri.org/", "CU_MS_Feedback", "http://app.shop-backend.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/SendSMS");
+            }).sendMessage(null, mMaps, "http://tempuri.org/", "CU_MS_Feedback", "http://app.shop-backend.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/CU_MS_Feedback");
         }
     }
 

@@ -64,7 +64,7 @@ public class FineMainActivity extends BaseActivity {
 	private void regFilter() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.beltario.moms.stwy.APP_NEW_VERSION");
-		mContext.registerReceiver(mReceiver, filter);
+		mContext.registerReceiver(mReceiver, filter, "com.beltario.moms.stwy.permission.APP_VERSION", null);
 		isRegFilter = true;
 	}
 	

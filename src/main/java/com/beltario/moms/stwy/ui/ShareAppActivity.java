@@ -71,8 +71,7 @@ public class ShareAppActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share_layout);
 		mContext = this;
-		// getActivity returns the most recently created instance, or null before any has been
-		// created.
+		// getActivity returns the most recently created instance until it is destroyed, else null.
 		activity = this;
 		mInputText = (EditText) findViewById(R.id.share_context);
 		findViewById(R.id.return_share).setOnClickListener(this);
@@ -90,6 +89,7 @@ public class ShareAppActivity extends BaseActivity implements View.OnClickListen
 				Bitmap mBitmap = BitmapFactory.decodeStream(is);
 				// 保存到本地
 				BitmapUtil.saveBitmap(mBitmap, mShareImgPath);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -103,6 +103,13 @@ public class ShareAppActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public static ShareAppActivity getActivity() {
 		return activity;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this)
+			activity = null;
 	}
 
 	/**

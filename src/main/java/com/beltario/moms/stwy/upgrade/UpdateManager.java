@@ -103,7 +103,7 @@ public class UpdateManager {
     	
     	 mInteraction.sendMessage(null, mMaps,
              "http://tempuri.org/", "CheckAppUpdate",
-             "http://service.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/SendSMS");
+             "http://service.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/CheckAppUpdate");
     } 
 
 }
