@@ -298,7 +298,7 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
         });
 
         serverInteraction.sendMessage(null, mMaps, "http://tempuri.org/", "Find_Member_Buyer",
-                "http://app.service.example/Webservice/BaseInfoSvc.asmx", "SendSMS");
+                "http://app.service.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/Find_Member_Buyer");
 
     }
 
@@ -328,7 +328,6 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
                                 String fileContent = info.File;//图片字符
                                 String headId = info.FileSrcID;//获取头像的ID
                                 if (!StringUtils.isInputCorrect(headPath)) {//头像的存储路径不为空
-                                    mSharedManager.putLastHeadId(mContext, headId);//保存新的头像的ID到本地的XML文件中
                                     // 解压图片
                                     String headStr = null;
                                     try {
@@ -342,6 +341,7 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
                                         LogUtils.i("--- 下载头像成功 ---" + headBitmap);
                                         FileUtil.delAllFile(headPath);//删除头像的文件
                                         BitmapUtil.saveBitmap(headBitmap, headPath);//保存头像到SD卡的固定位置
+                                        mSharedManager.putLastHeadId(mContext, headId);//保存新的头像的ID到本地的XML文件中
                                         // 更新头像的显示
                                         main_frame4_head_img.setImageBitmap(BitmapFactory.decodeFile(headPath));
                                     }

@@ -151,7 +151,7 @@ public class CommonParameter {
             jsonSon2.put("VerifyAccount", phone);
             jsonSon2.put("VerifyContent", verifyContent);
 
-            jsonSon3.put("PushID ", pushID);
+            jsonSon3.put("PushID", pushID);
             jsonSon3.put("EqmentType", equmentType);
 
             // 以用户id方式登陆

@@ -235,10 +235,10 @@ public class AssistRegisterActivity extends BaseActivity implements
 				mUserPhoneEdit.setFocusableInTouchMode(true);
 				mUserPhoneEdit.requestFocus();
 			} else {
-				// 开始验证码倒计时
-				new VerificationCountdown(mContext , mSendVerification , mCountdown ).execute(mCountdown);
 				String imei = TelephoneUtil.getIMEI(mContext) ;
 				if(!StringUtils.isInputCorrect(imei)){
+					// 开始验证码倒计时
+					new VerificationCountdown(mContext , mSendVerification , mCountdown ).execute(mCountdown);
 					Map<String, String> mMaps = CommonParameter.verifyUserPhone(phone2, imei, "02");
 					new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 

@@ -100,12 +100,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				mPhoneNumber.setFocusableInTouchMode(true);
 				mPhoneNumber.requestFocus();
 			}else {
-				//倒计时
-				new VerificationCountdown(mContext, mSendVerification, mCountdown).execute(60);
 				String imei = TelephoneUtil.getIMEI(mContext);
 				if (StringUtils.isInputCorrect(imei)) {
 					showToastor(R.string.toast_input_imei_error);
 				}else {
+					//倒计时
+					new VerificationCountdown(mContext, mSendVerification, mCountdown).execute(60);
 					showLoadingDialog();
 					Map<String, String> mMaps = CommonParameter.verifyUserPhone(phone, imei, "03");
 					ServerInteraction thread = new ServerInteraction(new ServerInteraction.OnMessageReceived() {

@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					"http://tempuri.org/", 
 					"Login_Member",
 					"http://service.example/Webservice/BaseInfoSvc.asmx", 
-					"http://tempuri.org/SendSMS");
+					"http://tempuri.org/Login_Member");
 		}
 	}
 

@@ -121,7 +121,7 @@ public class ModifyUserNickName extends BaseActivity implements View.OnClickList
 	private void replaceNickName(String memberId,String nickName){
 		Map<String, String> mMaps = CommonParameter.modifyUserNickName(memberId,nickName);
 		mInteraction.sendMessage(null, mMaps, "http://tempuri.org/", "CU_MM_Member", 
-				"http://app.beltario.com/Webservice/BaseInfoSvc.asmx", "SendSMS");
+				"http://app.beltario.com/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/CU_MM_Member");
 	}
 	
 	public Handler handler = new Handler(){

@@ -198,7 +198,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 				});
 				registerInteraction.sendMessage(null, mMaps, "http://tempuri.org/", "Register_Member",
 						"http://app.parcel-service.example/Webservice/BaseInfoSvc.asmx",
-						"http://tempuri.org/InsertUpdateMember");				
+						"http://tempuri.org/Register_Member");				
 			}
 		} else {
 			showToastor(R.string.toast_no_network_connection);
@@ -222,12 +222,12 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 			if (Network.isConnected(mContext)) {
 				final String phone = mUserPhoneEdit.getText().toString().trim();
 				if (Utils.isPhoneNumber(phone)) {
-					new VerificationCountdown(mContext, mSendVerification, mCountdown).execute(60);
 					// 获取手机IMEI
 					String imei = TelephoneUtil.getIMEI(mContext);
 					if (StringUtils.isInputCorrect(imei)) {// 获取IMEI码失败
 						showToastor(R.string.toast_input_imei_error);
 					} else {
+						new VerificationCountdown(mContext, mSendVerification, mCountdown).execute(60);
 						//调用服务器接口获取验证码
 						Map<String, String> mMaps = CommonParameter.verifyUserPhone(phone, imei, "02");
 						final ServerInteraction mServerInteraction = new ServerInteraction(new ServerInteraction.OnMessageReceived() {

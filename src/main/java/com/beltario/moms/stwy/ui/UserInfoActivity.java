@@ -239,7 +239,7 @@ public class UserInfoActivity extends BaseActivity{
 						isDialogShowing();
 					}
 				}).sendMessage(null, mMaps, "http://tempuri.org/", "Find_AppMemberByID",
-					"http://app.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/SendSMS");
+					"http://app.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/Find_AppMemberByID");
 			}
 			
 		}else {
@@ -250,10 +250,10 @@ public class UserInfoActivity extends BaseActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked, so each branch relies on its own file or data check to skip a
-		// cancelled pick.
+		// The camera branch skips a cancelled shot by its resultCode (an earlier photo may still be at
+		// headSdPath); the other branches rely on their own data check to skip a cancelled pick.
 		if (requestCode == FROM_CAMERA) {// 照相
-			if (FileUtil.exist(headSdPath)) {
+			if (resultCode == RESULT_OK && FileUtil.exist(headSdPath)) {
 				// The photo is down-sampled to about 100x100 for the round preview and saved over
 				// tempImgPath, replacing the previous head.
 				Bitmap bitmap = BitmapUtil.getSmallBitmap(headSdPath,100, 100);// 压缩

@@ -31,10 +31,8 @@ public class VerificationCountdown extends AsyncTask<Integer, Integer, String>{
 
 	@Override
 	protected String doInBackground(Integer... params) {
-		// The constructor's countdown and the execute parameters are overwritten, so the countdown
-		// always runs 60 s.
-		mCountdown = 60;// 赋值
-		// Counts from 60 down to 0 inclusive: 61 updates, about 61 s.
+		// The countdown is the constructor's; the execute parameters are not read.
+		// Counts from it down to 0 inclusive: 61 updates, about 61 s for 60.
 		while (mCountdown >= 0) {// 循环 当秒数大于等于0的时候循环处理
 			this.publishProgress(mCountdown);// 更新进度，调用update..凡是在这里调用publish..的方法都将进入onProgressUpdate方法进行进度更新
 			try {
