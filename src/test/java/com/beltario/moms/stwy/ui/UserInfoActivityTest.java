@@ -163,6 +163,12 @@ public class UserInfoActivityTest {
 		picture(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getQueryParameter("path"));
 		shadowOf(again).receiveResult(shot, Activity.RESULT_OK, null);
 		assertTrue(head.exists());
+
+		// a cancelled shot leaves the head alone, though the last photo is still where the camera wrote it
+		assertTrue(head.delete());
+		shot = pickHead(again, R.id.head_from_camera);
+		shadowOf(again).receiveResult(shot, Activity.RESULT_CANCELED, null);
+		assertFalse(head.exists());
 	}
 
 	@Test
