@@ -257,8 +257,7 @@ final class Ops {
 			store.members.put(m.memberId, m);
 		}
 		m.imei = str(verify, "IMEI");
-		// the app sends the key with a trailing space: "PushID "
-		m.pushId = str(device, "PushID").length() > 0 ? str(device, "PushID") : str(device, "PushID ");
+		m.pushId = str(device, "PushID");
 		m.eqmentType = str(device, "EqmentType");
 		if (external) {
 			store.bindings.put(bindKey, m.memberId);

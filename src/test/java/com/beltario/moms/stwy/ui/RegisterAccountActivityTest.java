@@ -12,6 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.beltario.moms.stwy.R;
 import com.beltario.moms.stwy.ServerCalls;
+import com.beltario.moms.stwy.json.CommonParameter;
+import com.beltario.moms.stwy.model.BeltaRioJsonResult;
+import com.beltario.moms.stwy.model.BeltaRioUser;
+import com.igexin.sdk.PushManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +68,11 @@ public class RegisterAccountActivityTest {
 		assertEquals("阿强", text(main, R.id.user_info_name));
 		assertEquals("13800006001", text(main, R.id.user_info_account));
 		assertEquals(server.memberId("13800006001"), LoginActivityTest.memberId());
+		// the device's push id reached the server with the registration
+		BeltaRioJsonResult member = ServerCalls.call(CommonParameter.getBeltaRioUserInfo(server.memberId("13800006001")),
+				"Find_AppMemberByID", "http://app.example/Webservice/BaseInfoSvc.asmx");
+		assertEquals(PushManager.getInstance().getClientid(main),
+				member.getObjectListData(member.DataTabular, BeltaRioUser.class, "NewDataSet_0").get(0).PushID);
 	}
 
 	@Test
