@@ -91,13 +91,19 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 		messageLayout.findViewById(R.id.bt_charge_balance).setOnClickListener(this);
 		messageLayout.findViewById(R.id.bt_withdrawal_balance).setOnClickListener(this);
 		
+		// 页签在视图创建之前就已可见时，在这里加载
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		return messageLayout;
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// Before onCreateView (and onAttach) there is no list and no host yet; onCreateView then
+		// loads the balance itself.
+		if (isVisibleToUser && mRefreshLayout != null) {
 			// Arguments are read only while isInputCorrect(mMeberId) holds. Otherwise later
 			// visibility changes keep the current page state instead of resetting it from the
 			// bundle.
@@ -170,6 +176,8 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 								}
 							}
 						}else{
+							// A failed pull-up load goes back to the page before it.
+							if (mPageNumber > 1) mPageNumber--;
 							if (!StringUtils.isInputCorrect(result.Message)) {
 								mContext.showToastor(result.Message);
 							} else {
@@ -177,6 +185,7 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 							}
 						}
 					} else {
+						if (mPageNumber > 1) mPageNumber--;
 						mContext.showToastor(R.string.result_parameter_error);
 					}
 					updateDataDisplay(mWalletBalances, mBalanceList, mDataEmptyHint, R.string.hint_trading_data_failure);
@@ -185,6 +194,7 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 				@Override
 				public void onFailure(String message) {
 					LogUtils.i("余额 onFailure " + message);
+					if (mPageNumber > 1) mPageNumber--;
 					mContext.showToastor(message);
 					mContext.isDialogShowing();
 					updateDataDisplay(mWalletBalances, mBalanceList, mDataEmptyHint, R.string.hint_query_data_failure);
@@ -245,14 +255,16 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		// A true rechargeState reloads the balance. The list is cleared only when online; offline,
-		// the old rows stay and initBalance shows the no-network toast.
+		// A true rechargeState reloads the balance. The list is cleared and the page reset to 1 only
+		// when online; offline, the old rows stay and initBalance shows the no-network toast.
 		case 22:
 			if(data != null && data.getExtras() != null){
 				boolean state = data.getExtras().getBoolean("rechargeState", false);
 				if(state){
 					if(Network.isConnected(mContext) && mWalletBalances != null){
 						mWalletBalances.clear();
+						mWalletBalanceAdapter.notifyDataSetChanged();
+						mPageNumber = 1;
 					}
 					initBalance();
 				}
@@ -276,6 +288,7 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 		if (Network.isConnected(mContext)) {
 			if(mWalletBalances != null)
 				mWalletBalances.clear();
+			mWalletBalanceAdapter.notifyDataSetChanged();
 			initBalance();
 		}else{
 			mContext.showToastor(R.string.toast_no_network_connection);

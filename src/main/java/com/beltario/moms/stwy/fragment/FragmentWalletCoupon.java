@@ -76,13 +76,19 @@ public class FragmentWalletCoupon extends BaseFragment implements SwipeRefreshLa
 		mWalletCouponsAdapter = new WalletCouponsAdapter(mContext, mWalletCoupons, -1.00);
 	    mCouponList.setAdapter(mWalletCouponsAdapter);
 	    
+		// 页签在视图创建之前就已可见时，在这里加载
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		return messageLayout;
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// Before onCreateView (and onAttach) there is no list and no host yet; onCreateView then
+		// loads the list itself.
+		if (isVisibleToUser && mRefreshLayout != null) {
 			// Arguments are read only while isInputCorrect(mMeberId) holds. Otherwise later
 			// visibility changes keep the current page number.
 			if(StringUtils.isInputCorrect(mMeberId)){
@@ -142,6 +148,8 @@ public class FragmentWalletCoupon extends BaseFragment implements SwipeRefreshLa
 								return;
 							}
 						}else{
+							// A failed pull-up load goes back to the page before it.
+							if (mPageNumber > 1) mPageNumber--;
 							if (!StringUtils.isInputCorrect(result.Message)) {
 								mContext.showToastor(result.Message);
 							} else {
@@ -149,6 +157,7 @@ public class FragmentWalletCoupon extends BaseFragment implements SwipeRefreshLa
 							}
 						}
 					} else {
+						if (mPageNumber > 1) mPageNumber--;
 						mContext.showToastor(R.string.result_parameter_error);
 					}
 					updateDataDisplay(mWalletCoupons, mCouponList, mDataEmptyHint, R.string.hint_coupon_data_failure);
@@ -157,6 +166,7 @@ public class FragmentWalletCoupon extends BaseFragment implements SwipeRefreshLa
 				@Override
 				public void onFailure(String message) {
 					LogUtils.i("优惠券 onFailure " + message);
+					if (mPageNumber > 1) mPageNumber--;
 					mContext.showToastor(message);
 					mContext.isDialogShowing();
 					updateDataDisplay(mWalletCoupons, mCouponList, mDataEmptyHint, R.string.hint_query_data_failure);
@@ -201,6 +211,7 @@ public class FragmentWalletCoupon extends BaseFragment implements SwipeRefreshLa
 		if (Network.isConnected(mContext)) {
 			if(mWalletCoupons != null)
 				mWalletCoupons.clear();
+			mWalletCouponsAdapter.notifyDataSetChanged();
 			initCoupon();
 		}else{
 			mContext.showToastor(R.string.toast_no_network_connection);

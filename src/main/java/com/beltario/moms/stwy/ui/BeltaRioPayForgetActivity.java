@@ -68,8 +68,8 @@ public class BeltaRioPayForgetActivity extends BaseActivity implements View.OnCl
             public void onChanged(String psw) {
                 if (StringUtils.isInputCorrect(psw)) {
                     mConfirm.setEnabled(false);
-                } else if (psw.length() >= 6) {
-                    mConfirm.setEnabled(true);
+                } else {
+                    mConfirm.setEnabled(psw.length() >= 6);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class BeltaRioPayForgetActivity extends BaseActivity implements View.OnCl
                     LogUtils.e("---- RegisterAc 失败-----");
                     showToastor(message);
                 }
-            }).sendMessage(null, mMaps, "http://tempuri.org/", "Find_AppMemberByID", "http://app.shop-backend.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/SendSMS");
+            }).sendMessage(null, mMaps, "http://tempuri.org/", "Find_AppMemberByID", "http://app.shop-backend.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/Find_AppMemberByID");
         } else {
             showToastor(R.string.toast_no_network_connection);
         }

@@ -99,9 +99,12 @@ public class ChooseCouponsActivity extends BaseActivity implements SwipeRefreshL
 							}
 						}
 					} else {
+						// 上拉加载失败时退回上一页
+						if (mCouponsPage > 1) mCouponsPage--;
 						showToastor(R.string.toast_obtain_failure);
 					}
 				} else {
+					if (mCouponsPage > 1) mCouponsPage--;
 					showToastor(R.string.toast_obtain_failure);
 				}
 			}
@@ -110,6 +113,7 @@ public class ChooseCouponsActivity extends BaseActivity implements SwipeRefreshL
 			public void onFailure(String message) {
 				LogUtils.e("---- OrderList 失败-----");
 				isDialogShowing();
+				if (mCouponsPage > 1) mCouponsPage--;
 				showToastor(message);
 			}
 		});
@@ -206,6 +210,7 @@ public class ChooseCouponsActivity extends BaseActivity implements SwipeRefreshL
 		if (Network.isConnected(mContext)) {
 			if (null != mWalletCoupons) {
 				mWalletCoupons.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			getCouponsDataList(mMeberId, mCouponsNumber, mCouponsPage);
 		} else {

@@ -50,7 +50,7 @@ public class IntegralActivity extends BaseActivity implements OnClickListener,
 	private String mIntegralNumber = "10";
 	/**
 	 * The 1-based page index of the latest request. onRefresh resets it to 1 and onLoad advances
-	 * it before requesting.
+	 * it before requesting; a failed pull-up load takes it back.
 	 */
 	private int mIntegralPage = 1;
 	private WalletIntegralAdapter mAdapter = null;
@@ -73,6 +73,7 @@ public class IntegralActivity extends BaseActivity implements OnClickListener,
 		mSharedManager = SharedPreferencesManager.getInstance();
 		mMeberId = mSharedManager.getUserLoginMember(mContext);
 		mToastor = new Toastor(mContext);
+		mDialog = new NormalDialog(mContext);
 		mPage = (TextView) findViewById(R.id.integral_page);
 		mListView = (ListView) findViewById(R.id.integral_listView);
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
@@ -134,9 +135,13 @@ public class IntegralActivity extends BaseActivity implements OnClickListener,
 						}
 					} else {
 						// A reply with TrueOrFalse false shows the same toast as a network
-						// failure. A reply that doesn't parse shows nothing.
+						// failure. A reply that doesn't parse shows nothing. Either way a failed
+						// pull-up load goes back to the page before it.
+						if (mIntegralPage > 1) mIntegralPage--;
 						sendHandlerMsg(R.string.toast_load_integral_failure, 22);
 					}
+				} else {
+					if (mIntegralPage > 1) mIntegralPage--;
 				}
 			}
 
@@ -146,6 +151,7 @@ public class IntegralActivity extends BaseActivity implements OnClickListener,
 					mDialog.dismiss();
 				}
 
+				if (mIntegralPage > 1) mIntegralPage--;
 				sendHandlerMsg(R.string.toast_load_integral_failure, 22);
 			}
 
@@ -227,6 +233,7 @@ public class IntegralActivity extends BaseActivity implements OnClickListener,
 					"http://app.service.example/Webservice/BaseInfoSvc.asmx",
 					"http://tempuri.org/Find_MM_MemberScore");
 		} else {
+			if (mIntegralPage > 1) mIntegralPage--;
 			showToastMsg(R.string.toast_no_network_connection);
 		}
 	}
@@ -248,6 +255,7 @@ public class IntegralActivity extends BaseActivity implements OnClickListener,
 		mSwipeLayout.setRefreshing(false);
 		if (mDataList != null) {
 			mDataList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		getLodingIntegralData(mMeberId, mIntegralNumber, mIntegralPage);
 	}

@@ -251,7 +251,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 		if(is_used_balance){
 		    if(usable_balance >= (payAmount - payIntegral - payCoupon)){
  				needpayprice = 0;
-		        payBalance = payAmount - payIntegral - payCoupon;
+		        payBalance = Math.max(0, payAmount - payIntegral - payCoupon);
               	payBalance = Double.parseDouble(df.format(payBalance));
  		    }else{
  				payBalance = usable_balance;
@@ -294,7 +294,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         
-        //支付宝支付选中
+        //支付宝支付选中（余额支付取消后仍按所选的方式）
+		mPayPlatform = rb_wechat.isChecked() ? "02" : "01";
 		if(mPayPlatform.equals("01")){
 		    new AliPay(OrderPaymentActivity.this,new AliPay.OnAliPayResult() {
                 @Override
@@ -407,7 +408,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 			msgApi.registerApp(wechat_AppId);
 	        new WeiXinPayUtils(wechat_AppId,
 	        		"YOUR_WECHAT_API_KEY",
-	        		"YOUR_WECHAT_MCH_ID", payDetails, new StringBuilder().append((int)(price * 100)).toString()).setWeiXinPayUtilsResult(new WeiXinPayUtils.WeiXinPayUtilsResult() {
+	        		"YOUR_WECHAT_MCH_ID", payDetails, new StringBuilder().append(Math.round(price * 100)).toString()).setWeiXinPayUtilsResult(new WeiXinPayUtils.WeiXinPayUtilsResult() {
 							
 				public void getPayReq(PayReq req,String trade_no) {
 					msgApi.registerApp(wechat_AppId);

@@ -105,6 +105,9 @@ public class BeltaRioPayManagmentActivityTest {
 		((EditText) forget.findViewById(R.id.beltario_pay_forget_vcode)).setText(server.lastSmsCode(PHONE));
 		((EditText) forget.findViewById(R.id.beltario_pay_forget_input_pwd)).setText("secret12");
 		type(forget.findViewById(R.id.beltario_pay_forget_new_pwd), "222222");
+		type(forget.findViewById(R.id.beltario_pay_forget_new_pwd), "22222"); // one digit deleted: no confirm
+		assertFalse(forget.findViewById(R.id.beltario_pay_pwd_confirm).isEnabled());
+		type(forget.findViewById(R.id.beltario_pay_forget_new_pwd), "222222");
 		forget.findViewById(R.id.beltario_pay_pwd_confirm).performClick();
 		waitFor(forget::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

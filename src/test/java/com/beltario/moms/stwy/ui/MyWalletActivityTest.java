@@ -4,7 +4,10 @@ import static com.beltario.moms.stwy.ServerCalls.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -95,5 +98,28 @@ public class MyWalletActivityTest {
 		ListView list = (ListView) integral.findViewById(R.id.integral_listView);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("+250", text(list.getAdapter().getView(0, null, list), R.id.tv_list_wallet_price));
+	}
+
+	/** IntegralActivity pages by 10: a pull up while offline skips no page; a pull down shows no row until the reload. */
+	@Test
+	public void pointsPagesSurviveAnOfflinePullUp() {
+		String member = ServerCalls.logIn(server, "13800000011", "secret12");
+		for (int i = 1; i <= 11; i++) {
+			server.addPoints(member, i, null);
+		}
+		IntegralActivity integral = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+		ListView list = (ListView) integral.findViewById(R.id.integral_listView);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		ConnectivityManager cm = (ConnectivityManager) integral.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		integral.onLoad();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		integral.onLoad();
+		waitFor(() -> list.getAdapter().getCount() == 11);
+
+		integral.onRefresh();
+		assertEquals(0, list.getCount());
+		waitFor(() -> list.getAdapter().getCount() == 10);
 	}
 }

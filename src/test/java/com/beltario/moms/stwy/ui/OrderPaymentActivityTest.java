@@ -92,6 +92,9 @@ public class OrderPaymentActivityTest {
 		ChooseCouponsActivity choose = Robolectric.buildActivity(ChooseCouponsActivity.class, next.intent).setup().get();
 		ListView list = (ListView) choose.findViewById(R.id.lv_choose_coupons);
 		waitFor(() -> list.getAdapter().getCount() == idsAndToasts.length / 2);
+		choose.onRefresh(); // pulled down: the list shows no row until the reload comes
+		assertEquals(0, list.getCount());
+		waitFor(() -> list.getAdapter().getCount() == idsAndToasts.length / 2);
 		for (int n = 0; n < idsAndToasts.length; n += 2) {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				if (((WalletCoupons) list.getAdapter().getItem(i)).CouponID.equals(idsAndToasts[n])) {
@@ -148,6 +151,38 @@ public class OrderPaymentActivityTest {
 		waitFor(() -> !"付款".equals(firstRowButton()));
 		submitOrder();
 		chooseCoupon(openPayment(), coupon, "优惠卷已被使用过");
+	}
+
+	/** The pay-password dialog cancelled and points taken off: Alipay is asked. Coupon and points above the order take no balance. */
+	@Test
+	public void cancelledBalanceDialogLeavesAlipayAndBalanceNeverNegative() {
+		member = ServerCalls.logIn(server, "13800000010", "secret12");
+		MyWalletActivity wallet = MyWalletActivityTest.openWallet();
+		waitFor(() -> "0".equals(text(wallet, R.id.wallet_banlance_record)));
+		BalanceRechargeActivityTest.rechargePaid(server, member, wallet, "10");
+		server.addPoints(member, 800, null);
+		String coupon = server.grantCoupon(member, 3, 5, 30);
+		submitOrder();
+
+		OrderPaymentActivity pay = openPayment();
+		chooseCoupon(pay, coupon, null);
+		EditText points = (EditText) pay.findViewById(R.id.order_pay_use_integral);
+		points.setText("800");
+		pay.findViewById(R.id.switch_1).performClick();
+		pay.findViewById(R.id.order_pay_confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.beltario.R.id.button2_text).performClick();
+		points.setText("");
+		pay.findViewById(R.id.switch_1).performClick();
+		assertEquals("￥5.00", text(pay, R.id.order_pay_difference_amount));
+		pay.findViewById(R.id.order_pay_confirm).performClick();
+		waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		points.setText("800");
+		pay.findViewById(R.id.switch_1).performClick();
+		confirmWithPassword(pay, "123456");
+		waitFor(pay::isFinishing);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(10.0, server.balanceOf(member), 0);
 	}
 
 	@Test
