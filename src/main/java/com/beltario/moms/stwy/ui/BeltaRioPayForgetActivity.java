@@ -145,11 +145,11 @@ public class BeltaRioPayForgetActivity extends BaseActivity implements View.OnCl
                 if (!Network.isConnected(mContext)) {
                     showToastor(R.string.toast_no_network_connection);
                 } else {
-                    //开启获取验证码倒计时
-                    new VerificationCountdown(mContext, mSendVcode, 60).execute(60);
                     // 获取手机IMEI
                     String mIMEI = TelephoneUtil.getIMEI(mContext);
                     if (!StringUtils.isInputCorrect(mIMEI)) {
+                        //开启获取验证码倒计时
+                        new VerificationCountdown(mContext, mSendVcode, 60).execute(60);
                         Map<String, String> mMaps = CommonParameter.verifyUserPhone(mUserPhone.getSubstitutionText(), TelephoneUtil.getIMEI(mContext), "02");
                         //联网请求
                         new ServerInteraction(new ServerInteraction.OnMessageReceived() {
