@@ -34,7 +34,7 @@ public class GeoCoderUtils {
 				reverseGeoCode = false;
 				
 				if(mGetGeoCodeResult != null){
-					if(result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND){
+					if(result.error != SearchResult.ERRORNO.NO_ERROR){
 						mGetGeoCodeResult.onError("反地理编码查询result为空");
 					}else{
 						ReverseGeoCodeResult.AddressComponent mAc = result.getAddressDetail();
@@ -59,7 +59,7 @@ public class GeoCoderUtils {
 				
 				if(mGetGeoCodeResult != null){
 					Log.v("", "" + result.error);
-					if(result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND){
+					if(result.error != SearchResult.ERRORNO.NO_ERROR){
 						mGetGeoCodeResult.onError("地理编码查询result为空");
 					}else{
 						mGetGeoCodeResult.onGetGeoCodeResult(result.getAddress(), result.getLocation().latitude, result.getLocation().longitude);

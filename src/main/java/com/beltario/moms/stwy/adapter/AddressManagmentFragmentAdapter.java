@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.beltario.moms.stwy.fragment.FragmentDetailAddress;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,8 +18,8 @@ public class AddressManagmentFragmentAdapter extends FragmentPagerAdapter{
 	private List<String> mTitleList = null;		
 	
 	/**
-	 * One flag per page, sized from the title list at construction; the page count must not grow
-	 * afterwards.
+	 * One flag per page, set for the current primary page, sized from the title list at
+	 * construction; the page count must not grow afterwards.
 	 */
 	private boolean[] positionValue;
 	
@@ -43,8 +44,7 @@ public class AddressManagmentFragmentAdapter extends FragmentPagerAdapter{
     public void destroyItem(ViewGroup container, int position, Object object) { }
 	
 	/**
-	 * super.setPrimaryItem runs only the first time each page becomes primary; later selections of
-	 * that page skip it.
+	 * super.setPrimaryItem runs each time a page becomes primary; only the current page's flag is set.
 	 */
 	@Override  
     public void setPrimaryItem(ViewGroup container, int position, Object object) { 
@@ -52,6 +52,7 @@ public class AddressManagmentFragmentAdapter extends FragmentPagerAdapter{
         // container: your ViewPager, position: the page that is shown. and object the return value from... 
         // object is from calling instantiateItem(container, position) 
 		if(!positionValue[position]){
+			Arrays.fill(positionValue, false);
 			positionValue[position] = true;
 			super.setPrimaryItem(container, position, object);  
 		}

@@ -85,7 +85,7 @@ public class FragmentChooseAddress extends BaseFragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
     	super.setUserVisibleHint(isVisibleToUser);
-    	// This reloads each time the page becomes visible, at the current page rather than page 1.
+    	// This reloads page 1 into a cleared list each time the page becomes visible.
     	if (isVisibleToUser) {
     		// In this class a true result from isInputCorrect leads the blank branch, as in the
     		// message and ContactID checks below. The member id is read from preferences only
@@ -95,6 +95,11 @@ public class FragmentChooseAddress extends BaseFragment implements
     		}
         	// Requires arguments set through newPagerInstance.
         	mFindType = getArguments().getString(ARG_FIND_TYPE);
+        	mAddressPage = 1;
+        	if (mDataList != null) {
+        		mDataList.clear();
+        		adapter.notifyDataSetChanged();
+        	}
     		getLodingAddressData(mMeberId, mFindType, mAddressNumber, mAddressPage);
     	}
     }
@@ -158,6 +163,7 @@ public class FragmentChooseAddress extends BaseFragment implements
     		mAddressPage = 1;
     		if (mDataList != null) {
     			mDataList.clear();
+    			adapter.notifyDataSetChanged();
     		}
     		getLodingAddressData(mMeberId, mFindType, mAddressNumber, mAddressPage);
     	}
@@ -169,15 +175,15 @@ public class FragmentChooseAddress extends BaseFragment implements
     	if (mDialog != null && mDialog.isShowing()) {
     		return;
     	} else {
-    		// The page counter advances before the request and stays advanced even if the request
-    		// fails.
+    		// The page counter advances before the request; a failed load rolls it back.
     		mAddressPage ++;
     		getLodingAddressData(mMeberId, mFindType, mAddressNumber, mAddressPage);
     	}
     }
     
     /**
-     * Without a network only a toast is shown; no dialog appears and the list is untouched.
+     * Without a network only a toast is shown; no dialog appears and the list is untouched. A failed
+     * load-more (page > 1) rolls the page counter back.
      */
     private void getLodingAddressData(String meberId, String findType, String number, int page) {
     	// 判断网络是否连接
@@ -226,12 +232,14 @@ public class FragmentChooseAddress extends BaseFragment implements
 						}
 					}
 					// Reached when parsing returns null or the server reports failure.
+					if (page > 1) mAddressPage--;
 					updateDataDisplay(mDataList, mAddressList, mDataEmptyHint, R.string.hint_address_data_failure);
 				}
 				@Override
 				public void onFailure(String message) {
 					LogUtils.e("---- ChooseAddress 失败-----");
 					mContext.showToastor(message);
+					if (page > 1) mAddressPage--;
 					if (mDialog != null && mDialog.isShowing()) {
 						mDialog.dismiss();
 					}
@@ -243,6 +251,7 @@ public class FragmentChooseAddress extends BaseFragment implements
 			         "http://app.logistics.example/Webservice/CommonSvc.asmx",
 			         "http://tempuri.org/SOAP_Find_Member_Contact");
 		} else {
+			if (page > 1) mAddressPage--;
 			mContext.showToastor(R.string.toast_no_network_connection);
 		}
     }

@@ -70,8 +70,10 @@ public class FragmentDetailAddress extends BaseFragment implements
 				mMeberId = SharedPreferencesManager.getInstance().getUserLoginMember(mContext);
 			}
 			// This needs arguments set with ARG_FIND_TYPE. Each time the fragment becomes visible,
-			// it reloads the current mAddressPage.
+			// it reloads page 1 into a cleared list.
 			mFindType = getArguments().getString(ARG_FIND_TYPE);
+			mAddressPage = 1;
+			if(mDataList != null) { mDataList.clear(); adapter.notifyDataSetChanged(); }
 			getLodingAddressData(mMeberId, mFindType, mAddressNumber, mAddressPage);
 		}
 	}
@@ -129,7 +131,7 @@ public class FragmentDetailAddress extends BaseFragment implements
 			mAddressPage = 1;
 			// The list is cleared first so that page 1 replaces the old rows instead of being
 			// added to them.
-			if(mDataList != null) mDataList.clear();
+			if(mDataList != null) { mDataList.clear(); adapter.notifyDataSetChanged(); }
 			getLodingAddressData(mMeberId, mFindType, mAddressNumber, mAddressPage);
 		}
 	}
@@ -206,13 +208,15 @@ public class FragmentDetailAddress extends BaseFragment implements
 						}
 					}
 					// This is reached when the flag is false or when the message could not be
-					// parsed. A null result shows no toast.
+					// parsed. A null result shows no toast. A failed load-more rolls the page back.
+					if (page > 1) mAddressPage--;
 					updateDataDisplay(mDataList, mAddressList, mDataEmptyHint, R.string.hint_address_data_empty);
 				}
 				@Override
 				public void onFailure(String message) {
 					LogUtils.e("---- DetailAddress 失败-----");
 					mContext.showToastor(R.string.toast_load_address_failure);
+					if (page > 1) mAddressPage--;
 					if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
 					// The failure hint differs from the empty-data hint.
 					updateDataDisplay(mDataList, mAddressList, mDataEmptyHint, R.string.hint_query_data_failure);
@@ -221,6 +225,7 @@ public class FragmentDetailAddress extends BaseFragment implements
 					"Find_Member_Contact", "http://api.example/Webservice/CommonSvc.asmx",
 					"http://tempuri.org/SOAP_Find_Member_Contact");
 		} else {
+			if (page > 1) mAddressPage--;
 			mContext.showToastor(R.string.toast_no_network_connection);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.beltario.moms.stwy.model;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.io.Serializable;
 
 /**
@@ -63,8 +65,9 @@ public class OrderInfo3 implements Serializable {
      */
     public String PostNo;
     /**
-     * 手机号码
+     * 手机号码（也读文档中的 "Mobile" 键）
      */
+    @JSONField(alternateNames = {"Mobile"})
     public String MobilePhone;
     /**
      * 详细地址
@@ -107,9 +110,9 @@ public class OrderInfo3 implements Serializable {
      * 地址创建日期
      */
 
-    public String mCreateDate;
+    public String CreateDate;
     /**
      * 地址更新日期
      */
-    public String mUpdateDate;
+    public String UpdateDate;
 }

@@ -36,7 +36,7 @@ public class CitiesActivity extends BaseActivity implements OnWheelChangedListen
 	private String mCurrentProviceName;
 	private String mCurrentCityName;
 	/**
-	 * Starts as "" and updateAreas only overwrites it when the area list is non-empty, so the
+	 * Starts as "" and updateAreas sets it to the first area, or "" when the city has none, so the
 	 * result can end in "-" with nothing after it.
 	 */
 	private String mCurrentAreaName = "";
@@ -81,8 +81,8 @@ public class CitiesActivity extends BaseActivity implements OnWheelChangedListen
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// Joined with "-", e.g. "A-B-C" for province A, city B and area C, or "A-B-" if no
-				// area name was ever set.
+				// Joined with "-", e.g. "A-B-C" for province A, city B and area C, or "A-B-" if city
+				// B has no areas.
 				String address = mCurrentProviceName + "-" + mCurrentCityName + "-" + mCurrentAreaName;
 				Bundle bundle = new Bundle();
 				bundle.putString("chooseAddress", address);
@@ -133,9 +133,11 @@ public class CitiesActivity extends BaseActivity implements OnWheelChangedListen
 	        mCurrentCityName = mCityData[pCurrent];
 
 	        mAreaData = mCityDataUtil.findAreaArray(mCurrentCityName);
-	        // An empty area list leaves mCurrentAreaName at its previous value.
+	        // An empty area list clears mCurrentAreaName, so no area of another city is kept.
 	        if(mAreaData.length > 0) {
 	            mCurrentAreaName = mAreaData[0];
+	        } else {
+	            mCurrentAreaName = "";
 	        }
 	        mArea.setViewAdapter(new ArrayWheelAdapter<String>(this, mAreaData));
 	        mArea.setCurrentItem(0);

@@ -41,6 +41,10 @@ public class CitiesActivity1 extends BaseActivity {
             public void onReceiveLocation(BDLocation location) {
                 // Stops after the first fix, so the label is set once per start.
                 mLocationUtil.stop();
+                // A failed fix (no network or permission) carries no province; the row stays disabled.
+                if (location == null || location.getProvince() == null) {
+                    return;
+                }
                 // Drops "省" from the province so the text matches the "province-city-district"
                 // form, e.g. "X省", "Y", "Z" give "X-Y-Z".
                 provincialCity = location.getProvince().replace("省", "") + "-" + location.getCity() + "-" + location.getDistrict();

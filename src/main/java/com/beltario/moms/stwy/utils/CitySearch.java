@@ -64,7 +64,7 @@ public class CitySearch  implements OnGetPoiSearchResultListener{
 	
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		  // Errors other than not-found, ambiguous keyword and success reach no callback at all.
+		  // Every error, not-found and ambiguous keyword included, reaches the callback as null.
 		  if (mCitySearchRs == null) {
 			  // 未设置回调，无需通知
 			  return;
@@ -87,6 +87,8 @@ public class CitySearch  implements OnGetPoiSearchResultListener{
                mCitySearchRs.getPoiResult(null);
                Log.e("FuJinSearch", strInfo);
                return;
+          } else {
+               mCitySearchRs.getPoiResult(null);
           }
 	}
 	

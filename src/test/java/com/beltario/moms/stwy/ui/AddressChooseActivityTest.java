@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -77,5 +80,12 @@ public class AddressChooseActivityTest {
 			shown += ((TextView) order.findViewById(id)).getText() + " ";
 		}
 		assertEquals("钱七 13700000075 浙江-宁波市-海曙区 中山路 ", shown);
+
+		// 无网络时下拉刷新：列表清空并通知了 ListView
+		ConnectivityManager cm = (ConnectivityManager) choose.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AddressManagmentActivityTest.pull(list, false);
+		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -200,13 +203,13 @@ public class AddressManagmentActivityTest {
 				"http://api.example/Webservice/CommonSvc.asmx").TrueOrFalse);
 	}
 
-	/** Scrolls the list to its end and drags it up. */
-	private static void pullUp(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		waitFor(() -> !list.canScrollVertically(1));
+	/** Scrolls the list to its end and drags it up, or to its top and drags it down. */
+	static void pull(ListView list, boolean up) {
+		list.setSelection(up ? list.getAdapter().getCount() - 1 : 0);
+		waitFor(() -> !list.canScrollVertically(up ? 1 : -1));
 		View swipe = (View) list.getParent();
 		long t = SystemClock.uptimeMillis();
-		float[] ys = { 300, 250, 50, 50 };
+		float[] ys = up ? new float[] { 300, 250, 50, 50 } : new float[] { 50, 100, 300, 300 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < ys.length; i++) {
 			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
@@ -223,7 +226,7 @@ public class AddressManagmentActivityTest {
 		ListView mine = list(book, 0);
 		assertEquals("1 / 2", pageText(book));
 		assertEquals(10, mine.getAdapter().getCount());
-		pullUp(mine);
+		pull(mine, true);
 		waitFor(() -> mine.getAdapter().getCount() == 11);
 		assertEquals("2 / 2", pageText(book));
 		assertEquals("寄1 江苏-江苏-江苏 中山路 默认", shown(mine, 0));
@@ -244,6 +247,32 @@ public class AddressManagmentActivityTest {
 		again.findViewById(R.id.bt_recipient_address).performClick();
 		waitFor(() -> page(again, 1).getView() != null && list(again, 1).getAdapter().getCount() == 1);
 		assertEquals("收1 江苏-江苏-江苏 中山路 默认", shown(list(again, 1), 0));
+	}
+
+	@Test
+	public void loadMoreAfterNoNetworkAndBackFromTheOtherTab() {
+		String member = ServerCalls.logIn(server, "13800000061", "secret1");
+		for (String name : "寄1 寄2 寄3 寄4 寄5 寄6 寄7 寄8 寄9 寄10 寄11 收1".split(" ")) {
+			saveOnServer(member, name.startsWith("寄") ? "01" : "02", name);
+		}
+		AddressManagmentActivity book = openBook();
+		ListView mine = list(book, 0);
+		ConnectivityManager cm = (ConnectivityManager) book.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(mine, true);
+		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pull(mine, true);
+		waitFor(() -> "2 / 2".equals(pageText(book)));
+		assertEquals(11, mine.getAdapter().getCount());
+
+		// 切到收件人再回来：我的地址从第 1 页重新加载，每条只出现一次
+		book.findViewById(R.id.bt_recipient_address).performClick();
+		waitFor(() -> "1 / 1".equals(pageText(book)));
+		book.findViewById(R.id.bt_my_address).performClick();
+		waitFor(() -> "1 / 2".equals(pageText(book)));
+		assertEquals(10, mine.getAdapter().getCount());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.beltario.moms.stwy.R;
 import com.beltario.moms.stwy.ServerCalls;
 
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -77,6 +81,11 @@ public class CitiesActivity1Test {
 		ListView tree = (ListView) picker.findViewById(R.id.treeview);
 		TextView location = (TextView) picker.findViewById(R.id.tv_location);
 		// 定位替身没有定位结果：当前位置一行不可点
+		assertFalse(location.isEnabled());
+		// 定位失败（无网络或无权限）：结果里没有省份，这一行仍不可点
+		List<BDLocationListener> listeners = ReflectionHelpers.getField(ReflectionHelpers.getField(
+				ReflectionHelpers.getField(picker, "mLocationUtil"), "mLocationClient"), "mListeners");
+		listeners.get(0).onReceiveLocation(new BDLocation());
 		assertFalse(location.isEnabled());
 		assertEquals(5, tree.getAdapter().getCount());
 

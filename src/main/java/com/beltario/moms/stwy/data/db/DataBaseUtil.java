@@ -77,17 +77,24 @@ public class DataBaseUtil {
         }
         FileOutputStream mOutputStream = new FileOutputStream(outFileName);
 
-        InputStream mInputStream = context.getAssets().open("City.db3");
-        byte[] mBuffer = new byte[8192];
-        int mLength;
-        // read returns -1 at end of stream, which ends the loop. Each chunk of up to 8192 bytes is
-        // written as read.
-        while ((mLength = mInputStream.read(mBuffer)) > 0) {
-            mOutputStream.write(mBuffer, 0, mLength);
-            mOutputStream.flush();
+        InputStream mInputStream = null;
+        try {
+            mInputStream = context.getAssets().open("City.db3");
+            byte[] mBuffer = new byte[8192];
+            int mLength;
+            // read returns -1 at end of stream, which ends the loop. Each chunk of up to 8192 bytes is
+            // written as read.
+            while ((mLength = mInputStream.read(mBuffer)) > 0) {
+                mOutputStream.write(mBuffer, 0, mLength);
+                mOutputStream.flush();
+            }
+        } finally {
+            // 出错时也关闭两个流
+            if (mInputStream != null) {
+                mInputStream.close();
+            }
+            mOutputStream.close();
         }
-        mInputStream.close();
-        mOutputStream.close();
     }
 
     /**
