@@ -101,6 +101,7 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 		} else {
 			isSends = false;
 		}
+		final boolean rowSends = isSends;
 		if (isSends) {
 			checkBox.setText(R.string.action_send_order_date);
 		} else {
@@ -162,7 +163,7 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 			operation.setText(R.string.order_status_item_1000);
 			// Payment status applies only when it is present and IsCanPay is set. 01 relabels the
 			// button to pay, 02 hides it, 03 relabels it to pay again, and any other value hides
-			// it.
+			// it. Each value shows PayStatusName.
 			if (!TextUtils.isEmpty(payStatus) && order.IsCanPay) {
 				pay_status.setVisibility(View.VISIBLE);
 				if (payStatus.equals("01")) {
@@ -175,6 +176,7 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 					pay_status.setText(order.PayStatusName);
 					operation.setText(R.string.order_again_pay);
 				} else {
+					pay_status.setText(order.PayStatusName);
 					operation.setVisibility(View.GONE);
 				}
 			} else if ("02".equals(payType)) {
@@ -184,8 +186,10 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 				pay_status.setVisibility(View.GONE);
 			}
 		} else {
+			pay_status.setVisibility(View.GONE);
 			// In finished states the button offers evaluation only while Evaluate is 01. An empty
-			// or other value hides it.
+			// or other value hides it. A withdrawn order (S99800) shows that status on the button;
+			// a cancelled (S99900) or unknown state hides the button.
 			if (state.equals("S05000") || state.equals("S06000") || state.equals("S07000") || state.equals("S08000") || state.equals("S11000")) {
 				String evaluateStatus = order.Evaluate;
 				if (!TextUtils.isEmpty(evaluateStatus)) {
@@ -201,13 +205,16 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 
 			} else if (state.equals("S99800")) {
 				operation.setVisibility(View.VISIBLE);
-			} else if (state.equals("S99900")) {
+				operation.setText(R.string.order_status_item_99800);
+			} else {
 				operation.setVisibility(View.GONE);
 			}
 		}
 
 		if (!TextUtils.isEmpty(order.AppOrderNo)) {
 			mOrderNumber.setText(order.AppOrderNo);
+		} else {
+			mOrderNumber.setText("");
 		}
 		if (!TextUtils.isEmpty(payType)) {
 			// Only PayType 01 shows OrderAmount. An empty or other type shows the face-to-face
@@ -224,6 +231,8 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 		mOrderWeight.setText(String.valueOf(order.Weight));
 		if (!TextUtils.isEmpty(order.CustomerMemo)) {
 			mOrderMemo.setText(order.CustomerMemo);
+		} else {
+			mOrderMemo.setText("");
 		}
 
 		// 当点击标题部分时触发
@@ -272,7 +281,7 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 						}
 					}
 					String msg = null;
-					if (isSends) {
+					if (rowSends) {
 						msg = mContext.getResources().getString(R.string.dialog_submit_send_order_content);
 					} else {
 						msg = mContext.getResources().getString(R.string.dialog_submit_product_order_content);
@@ -383,7 +392,12 @@ public class BeltaRioOrderAdapter extends BaseAdapter {
 			public void onSuccessful(String message) {
 				// 返回的结果
 				Log.v("CancelOrderInfo", message);
-				BeltaRioJsonResult result = JSON.parseObject(message, BeltaRioJsonResult.class);
+				BeltaRioJsonResult result = null;
+				try {
+					result = JSON.parseObject(message, BeltaRioJsonResult.class);
+				} catch (com.alibaba.fastjson.JSONException e) {
+					e.printStackTrace();
+				}
 				if (result != null) {
 					if (result.TrueOrFalse) {
 						// An order never submitted (S01000) becomes S99900, which hides the

@@ -67,9 +67,11 @@ public class WaybillInfoAdapter extends BaseAdapter {
         final String code = info.TransGroupCode;
         final String carryNumber = info.CarryNo;
         // The icon is set only when StringUtils.isInputCorrect(code) returns false. Otherwise the
-        // ImageView is left as it is.
+        // ImageView is cleared, so a recycled row shows no earlier waybill's logo.
         if(!StringUtils.isInputCorrect(code)){
             expressIcon.setImageResource(ExpressUtils.getExpressImageForExpressCode(code));
+        } else {
+            expressIcon.setImageDrawable(null);
         }
         expressName.setText(info.TransGroupName);
         carryNo.setText(carryNumber);

@@ -221,6 +221,10 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
 						mContext.showToastor(R.string.toast_obtain_failure);
 					}
 
+					// A failed load-more gives its page back, so the next pull asks for it again.
+					if (page > 1) {
+						mOrderPage--;
+					}
 					updateDataDisplay(mOrderLists, mOrderListView,
 							mDataEmptyHint, R.string.hint_order_data_failure);
 				}
@@ -232,6 +236,9 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
 						mDialog.dismiss();
 					}
 					mContext.showToastor(message);
+					if (page > 1) {
+						mOrderPage--;
+					}
 					updateDataDisplay(mOrderLists, mOrderListView,
 							mDataEmptyHint, R.string.hint_query_data_failure);
 				}
@@ -313,7 +320,7 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
 		if (!Network.isConnected(mContext)) {
 			mContext.showToastor(R.string.toast_no_network_connection);
 		} else {
-			// The page number only advances when a request is sent.
+			// The page number only advances when a request is sent; a failed request takes it back.
 			mOrderPage++;
 			getOrderDataList(mMeberId, mOrderType, mOrderStatus,
 					mOrderNumber, mOrderPage, mOrderCheckItem);

@@ -65,7 +65,7 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
 
     /**
      * 1-based page counters, one per tab. Pull-to-refresh resets them to 1 and load-more adds one
-     * before the request is sent.
+     * before the request is sent, and takes it back when that load fails.
      */
     private int pageNumberMine = 1;
     private int pageNumberCourier = 1;
@@ -108,12 +108,13 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
      * @param LeverNum 好评率
      */
     public void setListView(WCListView lv, List<ExaluationInfo> infos, boolean isSelf, boolean isRefresh, double Lever, int LeverNum) {
-        // An empty own page on refresh shows the hint and returns before any adapter work, so
-        // mAdapterMine stays null. The next non-empty result then takes the first-fill path. tv is
+        // An empty own page on the first fill shows the hint and returns before any adapter work,
+        // so mAdapterMine stays null. The next non-empty result then takes the first-fill path,
+        // which takes the hint away. Once the list exists, an empty refresh empties it. tv is
         // built only once, so repeated empty results leave it unchanged. Its click retries page
         // pageNumberMine with the progress dialog.
         if (isSelf) { //填充我评论的数据
-            if ((infos == null || infos.size() == 0) && isRefresh) {
+            if ((infos == null || infos.size() == 0) && isRefresh && mAdapterMine == null) {
                 // 无数据时显示空提示，点击可重新加载
                 if (tv == null) {
                     tv = new TextView(this);
@@ -137,6 +138,7 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
                 return;
             }
             if (mAdapterMine == null) {
+                mRelativeLayout.removeView(tv);
                 mRelativeLayout.addView(wclv);
                 mAdapterMine = new EvaluationAdapter(this, infos, 1, Lever, LeverNum);//填充数据
                 lv.setAdapter(mAdapterMine);
@@ -267,13 +269,15 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
             return;
         }
         // Offline: the header or footer matching the request kind is stopped so the list does not
-        // stay in its loading state. No dialog has been shown yet, so none is dismissed.
+        // stay in its loading state. No dialog has been shown yet, so none is dismissed. Here and
+        // on every failure below, a load-more gives back the page it counted.
         if (!Network.isConnected(EvaluationDetailsActivity.this)) {
             showToastor(R.string.toast_no_network_connection);
             if (isRefresh) {
                 lv.stopRefresh();
             } else {
                 lv.stopLoadMore();
+                if (isSelf) pageNumberMine -= 1; else pageNumberCourier -= 1;
             }
             return;
         }
@@ -306,9 +310,10 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
                 BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
                 if (result != null) {
                     if (result.TrueOrFalse) {
-                        // A non-empty DataTabular returns early below. Every other outcome falls
-                        // through to stop the list and show the failure toast: null result,
-                        // TrueOrFalse false (after any server message), or empty data.
+                        // A non-empty DataTabular that parses returns early below. Every other
+                        // outcome falls through to stop the list and show the failure toast: null
+                        // result, TrueOrFalse false (after any server message), empty data, or a
+                        // courier reply without its rating.
                         if (!TextUtils.isEmpty(result.DataTabular)) {//如果数据不为空
                             //获取到返回结果中的DataTabular数据表
                             if (isSelf) {//显示我的评论
@@ -320,12 +325,13 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
                                     infos = new ArrayList<ExaluationInfo>();
                                 }
                                 setListView(lv, infos, isSelf, isRefresh, 0, 0);
+                                return;
                             } else {//显示他人对我的评论
                                 try {
                                     // For the courier tab, DataTabular also carries a
                                     // MemberEvaluateNum array. Its first element holds Lever
                                     // (double) and LeverNum (int). A missing array or element
-                                    // throws JSONException, caught below.
+                                    // throws JSONException, caught below as a failed load.
                                     JSONObject obj = new JSONObject(result.DataTabular);
                                     JSONArray jsonArray = obj.getJSONArray("MemberEvaluateNum");
                                     JSONObject job = jsonArray.getJSONObject(0);
@@ -336,11 +342,11 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
                                     }
                                     //获取到json对象中的Lever和LeverNum
                                     setListView(lv, infos, isSelf, isRefresh, job.getDouble("Lever"), job.getInt("LeverNum"));
+                                    return;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            return;
                         }
                     } else {
                         if (!TextUtils.isEmpty(result.Message)) {
@@ -352,6 +358,11 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
                     lv.stopRefresh();
                 } else {
                     lv.stopLoadMore();
+                    if (isSelf) pageNumberMine -= 1; else pageNumberCourier -= 1;
+                }
+                // A failed first fill of the own tab shows the hint, whose click retries.
+                if (isSelf && mAdapterMine == null) {
+                    setListView(lv, null, true, true, 0, 0);
                 }
                 showToastor(R.string.result_parameter_failure);
             }
@@ -365,6 +376,10 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
                     lv.stopRefresh();
                 } else {
                     lv.stopLoadMore();
+                    if (isSelf) pageNumberMine -= 1; else pageNumberCourier -= 1;
+                }
+                if (isSelf && mAdapterMine == null) {
+                    setListView(lv, null, true, true, 0, 0);
                 }
                 showToastor(R.string.result_parameter_failure);
             }
@@ -444,7 +459,7 @@ public class EvaluationDetailsActivity extends BaseActivity implements View.OnCl
         //设置Tab是自动填充满屏幕的
         pagerTab.setShouldExpand(true);
         //设置Tab的分割线颜色
-        pagerTab.setDividerColor(R.color.light_line);
+        pagerTab.setDividerColor(getResources().getColor(R.color.light_line));
         //设置Tab底部线的高度
         pagerTab.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm));
         //设置Tab Indicator的高度

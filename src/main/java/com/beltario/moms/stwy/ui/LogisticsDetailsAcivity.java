@@ -51,6 +51,7 @@ public class LogisticsDetailsAcivity extends com.beltario.moms.stwy.BaseActivity
 		if (getIntent().getExtras() == null){
 			finish();
 			showToastor(R.string.logistics_query_defect);
+			return;
 		}
 		setContentView(R.layout.activity_logistics_details_layout);
 		mExpressCode = getIntent().getStringExtra("ExpressCode");// 运单所属公司

@@ -45,10 +45,10 @@ public class OrderListActivity extends BaseActivity {
 		mContext = OrderListActivity.this;
 		mMeberId = SharedPreferencesManager.getInstance().getUserLoginMember(mContext);
 		
-		// finish() only schedules closing. The rest of onCreate still runs, and the missing extras
-		// then read as null.
+		// finish() only schedules closing, so onCreate stops here without the extras.
 		if(getIntent().getExtras() == null){
 			finish();
+			return;
 		}
 		// These replace the "01" defaults. A missing extra gives null, which leaves the title
 		// unchanged and selects no tab below.
@@ -101,7 +101,7 @@ public class OrderListActivity extends BaseActivity {
 //      设置Tab是自动填充满屏幕的
 		pagerTab.setShouldExpand(true);
 //      设置Tab的分割线颜色
-		pagerTab.setDividerColor(R.color.light_line);
+		pagerTab.setDividerColor(getResources().getColor(R.color.light_line));
         
 //      设置Tab底部线的高度
 		pagerTab.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm));

@@ -195,6 +195,10 @@ public class ReturnOrderActivity extends BaseActivity {
 					handler.sendEmptyMessage(18);
 				}
 				mSenderData.clear();
+				// 清空后立即通知，列表不再显示旧数据
+				mOrderInfoAdapter.notifyDataSetChanged();
+				mOrderSenderAdapter.notifyDataSetChanged();
+				mOrderInfoDetailsAdapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -297,7 +301,7 @@ public class ReturnOrderActivity extends BaseActivity {
 				}
 			});
 			mServerInteraction.sendMessage(soapObject, null, "http://tempuri.org/", null,
-					"http://app.parcel-service.example/Webservice/ExternalSvc.asmx", "http://tempuri.org/SendSMS");
+					"http://app.parcel-service.example/Webservice/ExternalSvc.asmx", "http://tempuri.org/GetMemberOrder");
 		} else {
 			showToastor(R.string.toast_no_network_connection);
 

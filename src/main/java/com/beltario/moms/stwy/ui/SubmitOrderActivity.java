@@ -314,8 +314,6 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 			}
 			String rAreaStr = mRecipientArea.getText().toString().trim();
 			String rAddressStr = mRecipientAddress.getText().toString().trim();
-			// Example: area "P-C-D" and address "X" give "P_C_D_X".
-			rAddressStr = rAreaStr.replace("-", "_") + "_" + rAddressStr;
 			if (StringUtils.isInputCorrect(rAreaStr)) {
 				showToastor(R.string.hint_perfect_recipient_area);
 				return;
@@ -324,6 +322,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 				showToastor(R.string.hint_perfect_recipient_address);
 				return;
 			}
+			// Example: area "P-C-D" and address "X" give "P_C_D_X".
+			rAddressStr = rAreaStr.replace("-", "_") + "_" + rAddressStr;
 			String[] rAreaArray = rAreaStr.split("-");
 			if (rAreaArray.length < 2) {
 				showToastor(R.string.hint_perfect_recipient_area);
@@ -614,7 +614,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 							"http://tempuri.org/",
 							"Find_Member_Contact",
 							"http://app.parcel-service.example/Webservice/CommonSvc.asmx",
-							"http://tempuri.org/SOAP_Find_Member_Contact");
+							"http://tempuri.org/Find_Member_Contact");
 		} else {
 			showToastor(R.string.toast_no_network_connection);
 		}

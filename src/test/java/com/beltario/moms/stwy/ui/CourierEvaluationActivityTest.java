@@ -7,18 +7,23 @@ import static com.beltario.moms.stwy.ui.OrderListActivityTest.order;
 import static com.beltario.moms.stwy.ui.OrderListActivityTest.rows;
 import static com.beltario.moms.stwy.ui.OrderListActivityTest.text;
 import static com.beltario.moms.stwy.ui.OrderListActivityTest.userTab;
+import static com.beltario.moms.stwy.ui.OrderListActivityTest.whileDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.beltario.moms.stwy.R;
 import com.beltario.moms.stwy.ServerCalls;
@@ -132,9 +137,35 @@ public class CourierEvaluationActivityTest {
 		waitFor(() -> written.getCount() == 12); // 下拉头 + 10 条 + 底部
 		assertEquals("courier1", text(written.getAdapter().getView(1, null, written), R.id.name));
 		ViewGroup footer = (ViewGroup) written.getAdapter().getView(11, null, written);
+		ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null); // 离线时点“查看更多”，恢复后再点仍取第 2 页
+		footer.getChildAt(0).performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
 		footer.getChildAt(0).performClick(); // 查看更多
 		waitFor(() -> written.getCount() == 13);
 		assertEquals("第1单", text(written.getAdapter().getView(11, null, written), R.id.tv_content));
 		assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void ownTabOffersARetryWhenItsFirstLoadFails() {
+		String id = order(server, member, null, "02");
+		deliver(server, id, courier);
+		assertTrue(ServerCalls.call(CommonParameter.getCourierEvaluation(id, courier, member, "01-4.0;02-5.0", "很快", "true"),
+				"Member_Evaluate", "http://app.service.example/Webservice/BaseInfoSvc.asmx").TrueOrFalse);
+		FineMainActivity main = userTab();
+		main.findViewById(R.id.evaluation_details).performClick();
+		ViewGroup[] mine = new ViewGroup[1];
+		whileDown(() -> { // 打开时服务器出错：“我的评价”给出可点击重试的提示
+			ViewPager pager = (ViewPager) Robolectric.buildActivity(EvaluationDetailsActivity.class,
+					shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.evaluation_pager);
+			pager.setCurrentItem(1);
+			mine[0] = (ViewGroup) (pager.getChildAt(0) instanceof ListView ? pager.getChildAt(1) : pager.getChildAt(0));
+			waitFor(() -> mine[0].getChildCount() > 0 && mine[0].getChildAt(0) instanceof TextView);
+		});
+		mine[0].getChildAt(0).performClick();
+		waitFor(() -> mine[0].getChildAt(mine[0].getChildCount() - 1) instanceof ListView
+				&& ((ListView) mine[0].getChildAt(mine[0].getChildCount() - 1)).getCount() == 3); // 下拉头 + 1 条 + 底部
 	}
 }

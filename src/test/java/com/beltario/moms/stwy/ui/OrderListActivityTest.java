@@ -26,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import backend.BackendServer;
@@ -88,6 +92,28 @@ public class OrderListActivityTest {
 				.getView().findViewById(R.id.send_order_list);
 	}
 
+	/** Runs the action while the app's calls meet a server that answers every request 503, then the stand-in again. */
+	static void whileDown(Runnable action) {
+		String port = System.getProperty("http.proxyPort");
+		try {
+			HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			down.createContext("/", x -> {
+				x.sendResponseHeaders(503, -1);
+				x.close();
+			});
+			down.start();
+			System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+			try {
+				action.run();
+			} finally {
+				System.setProperty("http.proxyPort", port);
+				down.stop(0);
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -147,11 +173,18 @@ public class OrderListActivityTest {
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		lv.setSelection(9);
 		waitFor(() -> !lv.canScrollVertically(1));
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 300 },
-				{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
-			((View) lv.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
+		Runnable pullUp = () -> {
+			long t = SystemClock.uptimeMillis();
+			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 300 },
+					{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
+				((View) lv.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+			}
+		};
+		whileDown(() -> { // 第一次上拉时服务器出错，再拉一次仍取第 2 页
+			pullUp.run();
+			waitFor(() -> "数据获取失败!".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		pullUp.run();
 		waitFor(() -> lv.getAdapter().getCount() == 12);
 	}
 
@@ -167,6 +200,8 @@ public class OrderListActivityTest {
 		assertEquals("确定要取消该寄件订单吗？", text(confirm, com.beltario.R.id.content_text));
 		confirm.findViewById(com.beltario.R.id.button1_text).performClick();
 		waitFor(() -> text(row, R.id.list_order_status).equals("已撤单"));
+		assertEquals("已撤单", text(row, R.id.list_order_operation)); // 同一行重新绑定：不留“取消订单”与“当面付款”
+		assertEquals(View.GONE, row.findViewById(R.id.list_order_pay_status).getVisibility());
 
 		// 列表打开后订单已签收：旧行仍可点取消，服务器拒绝，状态不变
 		deliver(server, stale, server.addCourier("courier1", "13700000033", "ZTO"));

@@ -84,6 +84,8 @@ public class ReturnOrderActivityTest {
 
 		// a second waybill on the same screen: its own original sender, who gets the return
 		((EditText) ret.findViewById(R.id.query_logistics_number)).setText(second);
+		ListView recipients = (ListView) ret.findViewById(R.id.order_recipient_list);
+		waitFor(() -> recipients.getChildCount() == 0); // 单号改了，旧的收件人行不再显示
 		ret.findViewById(R.id.bt1_ticket1).performClick();
 		waitFor(() -> text(screen, R.id.bt1_ticket1).equals("下一步"));
 		assertEquals("赵六 浙江-杭州市-西湖区", senderRow(ret));
