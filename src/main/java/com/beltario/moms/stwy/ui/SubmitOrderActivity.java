@@ -614,7 +614,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 							"http://tempuri.org/",
 							"Find_Member_Contact",
 							"http://app.parcel-service.example/Webservice/CommonSvc.asmx",
-							"http://tempuri.org/Find_Member_Contact");
+							"http://tempuri.org/SOAP_Find_Member_Contact");
 		} else {
 			showToastor(R.string.toast_no_network_connection);
 		}
