@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.beltario.moms.stwy.data.SharedPreferencesManager;
@@ -74,6 +77,18 @@ public final class ServerCalls {
 			}
 		}
 		return false;
+	}
+
+	/** Runs the action with no network on the screen's device, then brings the network back. */
+	public static void offline(Context screen, Runnable action) {
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			action.run();
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
 	}
 
 	/** Waits until the screen has started an activity of that type (others it started are passed over); returns its intent. */

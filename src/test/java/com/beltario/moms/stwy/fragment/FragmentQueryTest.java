@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -136,17 +133,15 @@ public class FragmentQueryTest {
 		assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
 
 		// no network: the details screen (opened by the pick) and the query button both refuse
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		LogisticsDetailsAcivity offline = pickCarrier(3);
-		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
-		assertFalse(offline.isFinishing());
-		ShadowToast.reset();
-		main.findViewById(R.id.bt_submit_query).performClick();
-		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(main).getNextStartedActivityForResult());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		ServerCalls.offline(main, () -> {
+			LogisticsDetailsAcivity offline = pickCarrier(3);
+			assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+			assertFalse(offline.isFinishing());
+			ShadowToast.reset();
+			main.findViewById(R.id.bt_submit_query).performClick();
+			assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(main).getNextStartedActivityForResult());
+		});
 
 		// 中通快递 has no track for this number: the screen says so and hands the number back
 		main.findViewById(R.id.bt_submit_query).performClick();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,10 +80,10 @@ public class AddressChooseActivityTest {
 		assertEquals("钱七 13700000075 浙江-宁波市-海曙区 中山路 ", shown);
 
 		// 无网络时下拉刷新：列表清空并通知了 ListView
-		ConnectivityManager cm = (ConnectivityManager) choose.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		AddressManagmentActivityTest.pull(list, false);
-		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
-		assertEquals(list.getAdapter().getCount(), list.getCount());
+		ServerCalls.offline(choose, () -> {
+			AddressManagmentActivityTest.pull(list, false);
+			assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		});
 	}
 }

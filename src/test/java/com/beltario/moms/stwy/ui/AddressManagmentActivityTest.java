@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -257,12 +254,10 @@ public class AddressManagmentActivityTest {
 		}
 		AddressManagmentActivity book = openBook();
 		ListView mine = list(book, 0);
-		ConnectivityManager cm = (ConnectivityManager) book.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		pull(mine, true);
-		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		ServerCalls.offline(book, () -> {
+			pull(mine, true);
+			assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		});
 		pull(mine, true);
 		waitFor(() -> "2 / 2".equals(pageText(book)));
 		assertEquals(11, mine.getAdapter().getCount());

@@ -13,10 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,11 +134,8 @@ public class CourierEvaluationActivityTest {
 		waitFor(() -> written.getCount() == 12); // 下拉头 + 10 条 + 底部
 		assertEquals("courier1", text(written.getAdapter().getView(1, null, written), R.id.name));
 		ViewGroup footer = (ViewGroup) written.getAdapter().getView(11, null, written);
-		ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null); // 离线时点“查看更多”，恢复后再点仍取第 2 页
-		footer.getChildAt(0).performClick();
-		shadowOf(cm).setActiveNetworkInfo(online);
+		// 离线时点“查看更多”，恢复后再点仍取第 2 页
+		ServerCalls.offline(details, footer.getChildAt(0)::performClick);
 		footer.getChildAt(0).performClick(); // 查看更多
 		waitFor(() -> written.getCount() == 13);
 		assertEquals("第1单", text(written.getAdapter().getView(11, null, written), R.id.tv_content));

@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -102,11 +99,7 @@ public class EditAddressActivityTest {
 	public void checksContactsPickerAndSaveAnyway() {
 		EditAddressActivity edit = AddressManagmentActivityTest.openAddScreen(server);
 		String member = server.memberId("13800000061");
-		ConnectivityManager cm = (ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		refuses(edit, "网络未连接，请检查网络设置");
-		shadowOf(cm).setActiveNetworkInfo(online);
+		ServerCalls.offline(edit, () -> refuses(edit, "网络未连接，请检查网络设置"));
 		refuses(edit, "请填写联系人姓名");
 		type(edit, R.id.edit_address_name, "王");
 		type(edit, R.id.edit_address_phone, "12345678901");

@@ -4,10 +4,7 @@ import static com.beltario.moms.stwy.ServerCalls.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -110,11 +107,7 @@ public class MyWalletActivityTest {
 		IntegralActivity integral = Robolectric.buildActivity(IntegralActivity.class).setup().get();
 		ListView list = (ListView) integral.findViewById(R.id.integral_listView);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		ConnectivityManager cm = (ConnectivityManager) integral.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		integral.onLoad();
-		shadowOf(cm).setActiveNetworkInfo(online);
+		ServerCalls.offline(integral, integral::onLoad);
 		integral.onLoad();
 		waitFor(() -> list.getAdapter().getCount() == 11);
 

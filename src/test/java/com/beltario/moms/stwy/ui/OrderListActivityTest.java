@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -171,20 +169,11 @@ public class OrderListActivityTest {
 		pager.setCurrentItem(0);
 		ListView lv = rows(list, 0);
 		waitFor(() -> lv.getAdapter().getCount() == 10);
-		lv.setSelection(9);
-		waitFor(() -> !lv.canScrollVertically(1));
-		Runnable pullUp = () -> {
-			long t = SystemClock.uptimeMillis();
-			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 300 },
-					{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
-				((View) lv.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-			}
-		};
 		whileDown(() -> { // 第一次上拉时服务器出错，再拉一次仍取第 2 页
-			pullUp.run();
+			AddressManagmentActivityTest.pull(lv, true);
 			waitFor(() -> "数据获取失败!".equals(ShadowToast.getTextOfLatestToast()));
 		});
-		pullUp.run();
+		AddressManagmentActivityTest.pull(lv, true);
 		waitFor(() -> lv.getAdapter().getCount() == 12);
 	}
 
