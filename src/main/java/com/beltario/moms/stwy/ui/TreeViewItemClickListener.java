@@ -68,7 +68,7 @@ class TreeViewItemClickListener implements AdapterView.OnItemClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putString("chooseAddress", address);
 			intent.putExtras(bundle);
-			mContext.setResult(30, intent); // 第一个参数时子Activity状态回传参数，第二个参数时回传数据的
+			mContext.setResult(CitiesActivity1.RESULTOK, intent); // 第一个参数时子Activity状态回传参数，第二个参数时回传数据的
 			mContext.finish();
 
 			return;
