@@ -207,7 +207,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 						   String limit=context.getResources().getString(R.string.order_pay_account_integral_limit);
 							mUseIntegral.setError(limit);
 							s.delete(len - 1, len); 
-							handler.sendEmptyMessageDelayed(0, 1000);
+							handler.sendEmptyMessageDelayed(0, CLEANR_SET_ERROR_TIEM);
 					 }
 				}
 			}
@@ -568,7 +568,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 		        .setPositiveButton(R.string.order_pay_dialog_confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						JumpAct(BeltaRioPayNewActivity.class, 0, null);
+						JumpAct(BeltaRioPayNewActivity.class, ORDER_PAYMENT_TO_SET_PAYPWD, null);
 					}
 				}).setNegativeButton(R.string.order_pay_dialog_cancel, new DialogInterface.OnClickListener() {
 					@Override
@@ -598,7 +598,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (resultCode) {
-			case 30:
+			case ChooseCouponsActivity.ResultOk:
 				if (data != null && data != null) {
 					walletCoupons = (WalletCoupons) data.getSerializableExtra("coupons");
 					if (walletCoupons != null) {
