@@ -340,7 +340,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 			chooseExpress.putExtra("RprCityName", rAreaArray[0]);
 
 			chooseExpress.putExtra("mOrderEndAddress", rAddressStr);
-			startActivityForResult(chooseExpress, 21);
+			startActivityForResult(chooseExpress, ExpressQuoteActivity.requestCode);
 			break;
 		case R.id.submit_order_button:
 			// 点击了提交订单
@@ -494,7 +494,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 判断是 选择地址返回的结果还是修改地址返回的结果，做相应的显示
-		if (resultCode == 20) {
+		if (resultCode == EditAddressActivity.contactAddressResult) {
 			// 选择地址返回的结果值
 			if (data != null) {
 				if (data.getExtras() != null) {
@@ -514,7 +514,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 		}
 		// Carrier choice is matched by request code, independent of the address branch above.
 		switch (requestCode) {
-		case 21:
+		case ExpressQuoteActivity.requestCode:
 			if (data != null) {
 				if (data.getExtras() != null) {
 					expressQuote = (ExpressQuote) data
