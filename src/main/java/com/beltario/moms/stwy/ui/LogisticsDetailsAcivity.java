@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.ksoap2.serialization.SoapObject;
 
-public class LogisticsDetailsAcivity extends com.beltario.moms.stwy.BaseActivity{
+public class LogisticsDetailsAcivity extends BaseActivity{
 	private Context mContext;
 	private TextView mLogisticsWaybill;// 运单号
 	private ImageView mLogisticsInfoIcon;// 物流图标

@@ -25,7 +25,7 @@ import com.beltario.utils.StringUtils;
 
 import org.ksoap2.serialization.SoapObject;
 
-public class ModifyLoginPassword extends com.beltario.moms.stwy.BaseActivity implements View.OnClickListener{
+public class ModifyLoginPassword extends BaseActivity implements View.OnClickListener{
 	private Context mContext;
 	private EditText etOldPwd;
 	private CheckedTextView mPasswordState;
