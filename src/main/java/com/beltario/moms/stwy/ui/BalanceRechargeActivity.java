@@ -197,12 +197,11 @@ public class BalanceRechargeActivity extends BaseActivity implements CompoundBut
 		}
 	}
 
-	private void weixinPay(double p) {
+	private void weixinPay(double price) {
 		if (msgApi == null) {
 			// 创建IWXAPI 实例
 			msgApi = WXAPIFactory.createWXAPI(this, null);
 		}
-		final double price = p;
 		// 检查是否安装微信客户端
 		if (!msgApi.isWXAppInstalled()) {
 			showToastor("未安装微信客户端");
