@@ -327,9 +327,9 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 		} else if(StringUtils.isInputCorrect(mMeberId)){
 			showToastor(R.string.user_not_logged);
 		}else{
-			String s1 = Paypwd!=null?MD5Utils.getMD5(Paypwd):Paypwd;
+			String md5PayPwd = Paypwd!=null?MD5Utils.getMD5(Paypwd):Paypwd;
 			payTradeNo = TANo;
-			Map<String, String> mMaps=CommonParameter.setPaymentAppOrder(mOrder.AppOrderID,mMeberId, TANo, mOrder.Weight, payAmount, -payBalance,"01", mPayPlatform,-needpayprice,-(int)Math.round(payIntegral*100),mCouponID,s1,VerifyState);
+			Map<String, String> mMaps=CommonParameter.setPaymentAppOrder(mOrder.AppOrderID,mMeberId, TANo, mOrder.Weight, payAmount, -payBalance,"01", mPayPlatform,-needpayprice,-(int)Math.round(payIntegral*100),mCouponID,md5PayPwd,VerifyState);
 			showLoadingDialog();
 			new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 				@Override
