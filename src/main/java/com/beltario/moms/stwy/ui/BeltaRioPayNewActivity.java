@@ -94,7 +94,7 @@ public class BeltaRioPayNewActivity extends BaseActivity implements View.OnClick
 	 */
 	private void OpenPayFunction(String merberId, String payPwd) {
 		final String namespace = "http://tempuri.org/";
-		final String namespace2 = "http://app.service.example/Webservice/CommonSvc.asmx";
+		final String url = "http://app.service.example/Webservice/CommonSvc.asmx";
 		final String methodName = "ChangePayPassword";
 		final String soapAction = namespace + methodName;
 		if (!Network.isConnected(mContext)) {
@@ -132,7 +132,7 @@ public class BeltaRioPayNewActivity extends BaseActivity implements View.OnClick
 					showToastor(message);
 				}
 			});
-			thread.sendMessage(null, maps, namespace, methodName, namespace2, soapAction);
+			thread.sendMessage(null, maps, namespace, methodName, url, soapAction);
 		}
 	}
 }

@@ -130,10 +130,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						}
 					});
 					String namespace = "http://tempuri.org/";
-					String namespace2 = "http://app.service.example/Webservice/CommonSvc.asmx";
+					String url = "http://app.service.example/Webservice/CommonSvc.asmx";
 					String methodName = "SendSMS";
 					String soapAction = namespace + methodName;
-					thread.sendMessage(null, mMaps, namespace, methodName, namespace2, soapAction);
+					thread.sendMessage(null, mMaps, namespace, methodName, url, soapAction);
 				}
 			}
 			break;
@@ -211,10 +211,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						}
 					});
 					String namespace = "http://tempuri.org/";
-					String namespace2 = "http://app.service.example/Webservice/BaseInfoSvc.asmx";
+					String url = "http://app.service.example/Webservice/BaseInfoSvc.asmx";
 					String methodName = "Update_Member";
 					String soapAction = namespace + methodName;
-					thread.sendMessage(null, mMaps, namespace, methodName, namespace2, soapAction);
+					thread.sendMessage(null, mMaps, namespace, methodName, url, soapAction);
 				}
 			}
 			break;
