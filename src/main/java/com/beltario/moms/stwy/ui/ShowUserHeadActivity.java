@@ -31,7 +31,7 @@ public class ShowUserHeadActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// FLAG_TRANSLUCENT_STATUS exists from API 19, so older versions keep an opaque status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = this.getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -48,8 +48,8 @@ public class ShowUserHeadActivity extends BaseActivity {
 		// The image is set only when the file at the passed path exists. Otherwise the view keeps
 		// its layout default.
 		if (FileUtil.exist(newimgpath)) {
-			Bitmap bitmap2 = BitmapUtil.getSmallBitmap(newimgpath);
-			im_ch.setImageBitmap(bitmap2);
+			Bitmap bitmap = BitmapUtil.getSmallBitmap(newimgpath);
+			im_ch.setImageBitmap(bitmap);
 		}
 	}
 
