@@ -95,7 +95,7 @@ public class ChooseAddressAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent data = new Intent();
 				data.putExtra("contact_address", info);
-				mContext.setResult(20, data);
+				mContext.setResult(EditAddressActivity.contactAddressResult, data);
 				mContext.finish();
 			}
 		});

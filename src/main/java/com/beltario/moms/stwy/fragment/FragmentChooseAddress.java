@@ -260,7 +260,7 @@ public class FragmentChooseAddress extends BaseFragment implements
     public void onActivityResult(int arg0, int arg1, Intent arg2) {
         // Only the result code is checked; the request code is ignored.
         switch (arg1) {
-        case 20:
+        case EditAddressActivity.contactAddressResult:
             if (arg2.getExtras() != null) {
                 ContactAddress info = (ContactAddress) arg2.getSerializableExtra(
                 				"contact_address");

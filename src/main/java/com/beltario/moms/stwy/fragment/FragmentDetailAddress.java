@@ -260,7 +260,7 @@ public class FragmentDetailAddress extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		// Only result code 20 carries a contact. A result without extras is ignored.
-		case 20:
+		case EditAddressActivity.contactAddressResult:
 			if(data.getExtras() == null) {
 				return;
 			}
