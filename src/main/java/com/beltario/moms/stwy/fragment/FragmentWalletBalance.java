@@ -257,7 +257,7 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 		switch (resultCode) {
 		// A true rechargeState reloads the balance. The list is cleared and the page reset to 1 only
 		// when online; offline, the old rows stay and initBalance shows the no-network toast.
-		case 22:
+		case BalanceRechargeActivity.rechargeResult:
 			if(data != null && data.getExtras() != null){
 				boolean state = data.getExtras().getBoolean("rechargeState", false);
 				if(state){
