@@ -274,10 +274,10 @@ public class FragmentQuery extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            int RESULTCODE = 5;// 查询记录保存
+            int REQUESTCODE = 5;// 查询记录保存
             // The details screen may return a LogisticsInfo; the user is asked to save it as a
             // query record.
-            if (requestCode == RESULTCODE) {
+            if (requestCode == REQUESTCODE) {
                 if (data.getExtras() != null) {
                     LogisticsInfo info = (LogisticsInfo) data
                             .getSerializableExtra("LogisticsInfo");
