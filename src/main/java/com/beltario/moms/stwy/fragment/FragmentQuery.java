@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -356,7 +355,7 @@ public class FragmentQuery extends Fragment implements View.OnClickListener {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    Express info = (Express) ((Adapter) parent.getAdapter()).getItem(position);
+                    Express info = (Express) parent.getAdapter().getItem(position);
                     mCompanyIcon.setImageResource(info.ExpressImage);
                     mCompanyName.setText(info.ExpressName);
 
