@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -274,10 +273,10 @@ public class FragmentQuery extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            int RESULTCODE = 5;// 查询记录保存
+            int REQUESTCODE = 5;// 查询记录保存
             // The details screen may return a LogisticsInfo; the user is asked to save it as a
             // query record.
-            if (requestCode == RESULTCODE) {
+            if (requestCode == REQUESTCODE) {
                 if (data.getExtras() != null) {
                     LogisticsInfo info = (LogisticsInfo) data
                             .getSerializableExtra("LogisticsInfo");
@@ -356,7 +355,7 @@ public class FragmentQuery extends Fragment implements View.OnClickListener {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    Express info = (Express) ((Adapter) parent.getAdapter()).getItem(position);
+                    Express info = (Express) parent.getAdapter().getItem(position);
                     mCompanyIcon.setImageResource(info.ExpressImage);
                     mCompanyName.setText(info.ExpressName);
 
