@@ -63,8 +63,7 @@ public class QueryRecordDB {
 		columnNameAndType.put(COLUMN_RECORD_TIME, COLUMN_RECORD_TIME_DATA_TYPE);
 		columnNameAndType.put(COLUMN_RECORD_MEMO, COLUMN_RECORD_MEMO_DATA_TYPE);
 		columnNameAndType.put(COLUMN_ACTIVE_USER, COLUMN_ACTIVE_USER_DATA_TYPE);
-		String mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, columnNameAndType);
-		return mSQLCreateWeiboInfoTable;
+		return SqlHelper.formCreateTableSqlString(TABLE_NAME, columnNameAndType);
 	}
 
 	public long insert(LogisticsInfo mLogistics) {
