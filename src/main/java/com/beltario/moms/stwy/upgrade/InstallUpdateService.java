@@ -106,13 +106,8 @@ public class InstallUpdateService extends Service {
 
 			}
 			
-			@SuppressWarnings("null")
 			private File getSavePath(){
-				File file  = null;
-
-				file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-
-				return file;
+				return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			}
 			
 			/**
