@@ -230,8 +230,7 @@ public class Utils {
 				baos.write(buf, 0, len);
 			}
 			// Bytes are decoded with the platform default charset. Any error returns null.
-			String html = baos.toString();
-			return html;
+			return baos.toString();
 		}catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
