@@ -75,7 +75,7 @@ public class BeltaRioPayModifyActivity extends BaseActivity implements View.OnCl
                 mShowNewPwd.setChecked(!newChecked);
                 break;
             case R.id.beltario_pay_pwd_confirm:
-                if (Utils.isFastDoubleClick()) {
+                if (Utils.isClickAllowed()) {
                     if (TextUtils.isEmpty(mMeberId)) {
                         showToastor(R.string.user_not_logged);
                         return;

@@ -31,7 +31,7 @@ public class Utils {
 	 * accepted call. Only accepted calls reset the timer, so calls at 0, 200 and 400 ms give true,
 	 * false, true. The timer is static and shared by all callers.
 	 */
-	public static boolean isFastDoubleClick() {
+	public static boolean isClickAllowed() {
 	    long time = System.currentTimeMillis();
 	    boolean isClick = false;
 	    
