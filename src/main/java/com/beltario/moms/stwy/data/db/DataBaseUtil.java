@@ -28,7 +28,7 @@ public class DataBaseUtil {
         this.context = context;
         String pkgName = context.getPackageName();
         DATABASE_PATH = "/data/data/" + pkgName + "/databases/";
-        String www = DATABASE_PATH + dbName;
+        String myPath = DATABASE_PATH + dbName;
         // The asset is copied only when the file cannot be opened. An existing file is never
         // replaced, even when the asset has changed.
         if (checkDataBase()) {
@@ -43,7 +43,7 @@ public class DataBaseUtil {
                 e.printStackTrace();
             }
         }
-        mDatabase = SQLiteDatabase.openDatabase(www, null, SQLiteDatabase.OPEN_READWRITE);
+        mDatabase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**
