@@ -100,11 +100,11 @@ public class DataBaseUtil {
     /**
      * 查询省份下所有的城市
      */
-    public String[] findCityArray(String parentCityID) {
+    public String[] findCityArray(String provinceName) {
         // The parameter is compared with the province name column prCityName, so the caller passes
         // a province name.
         String sqlString = "SELECT DISTINCT ciCityName FROM City WHERE prCityName =? AND ciCityName IS NOT NULL";
-        Cursor cursor = mDatabase.rawQuery(sqlString, new String[] { parentCityID });
+        Cursor cursor = mDatabase.rawQuery(sqlString, new String[] { provinceName });
         String[] mProvinces = null;
         if (cursor != null) {
             // getCount sizes the array exactly. No match gives a zero-length array, and the {""}
