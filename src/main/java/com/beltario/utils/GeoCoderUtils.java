@@ -110,7 +110,7 @@ public class GeoCoderUtils {
 	
 	public static interface GetGeoCodeResult{
 		public void onError(String tips);
-		public void onGetReverseGeoCodeResult(String address , String PC , String ST ,  double lat , double lng);
+		public void onGetReverseGeoCodeResult(String address , String provincialCity , String street ,  double lat , double lng);
 		public void onGetGeoCodeResult(String address , double lat , double lng);
 	}
 	
