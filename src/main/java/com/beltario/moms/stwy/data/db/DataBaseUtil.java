@@ -28,7 +28,7 @@ public class DataBaseUtil {
         this.context = context;
         String pkgName = context.getPackageName();
         DATABASE_PATH = "/data/data/" + pkgName + "/databases/";
-        String www = DATABASE_PATH + dbName;
+        String myPath = DATABASE_PATH + dbName;
         // The asset is copied only when the file cannot be opened. An existing file is never
         // replaced, even when the asset has changed.
         if (checkDataBase()) {
@@ -43,7 +43,7 @@ public class DataBaseUtil {
                 e.printStackTrace();
             }
         }
-        mDatabase = SQLiteDatabase.openDatabase(www, null, SQLiteDatabase.OPEN_READWRITE);
+        mDatabase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**
@@ -100,11 +100,11 @@ public class DataBaseUtil {
     /**
      * 查询省份下所有的城市
      */
-    public String[] findCityArray(String parentCityID) {
+    public String[] findCityArray(String provinceName) {
         // The parameter is compared with the province name column prCityName, so the caller passes
         // a province name.
         String sqlString = "SELECT DISTINCT ciCityName FROM City WHERE prCityName =? AND ciCityName IS NOT NULL";
-        Cursor cursor = mDatabase.rawQuery(sqlString, new String[] { parentCityID });
+        Cursor cursor = mDatabase.rawQuery(sqlString, new String[] { provinceName });
         String[] mProvinces = null;
         if (cursor != null) {
             // getCount sizes the array exactly. No match gives a zero-length array, and the {""}
