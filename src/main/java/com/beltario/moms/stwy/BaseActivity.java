@@ -73,21 +73,6 @@ public class BaseActivity extends FragmentActivity{
 	}
 	
 	/**
-	 * Dialog正在显示时将其关闭
-	 */
-	public void isDialogShowing(){
-		// Behaves exactly like dismissDialog: it closes the dialog if it is showing.
-		if(Utils.isActivityOn(context)){
-			if(mDialog!= null){
-				if(mDialog.isShowing()){
-					mDialog.dismiss();
-				}
-			}	
-		}	
-	}
-	
-	
-	/**
 	 * dismiss Dialog对话框
 	 */
 	public void dismissDialog(){

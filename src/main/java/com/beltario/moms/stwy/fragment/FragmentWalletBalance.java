@@ -137,7 +137,7 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 				@Override
 				public void onSuccessful(String message) {
 					LogUtils.i("余额 onSuccessful " + message);
-					mContext.isDialogShowing();
+					mContext.dismissDialog();
 					BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
 					if (result != null) {
 						if (result.TrueOrFalse) {
@@ -196,7 +196,7 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 					LogUtils.i("余额 onFailure " + message);
 					if (mPageNumber > 1) mPageNumber--;
 					mContext.showToastor(message);
-					mContext.isDialogShowing();
+					mContext.dismissDialog();
 					updateDataDisplay(mWalletBalances, mBalanceList, mDataEmptyHint, R.string.hint_query_data_failure);
 				}
 			
@@ -282,7 +282,7 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 		// The swipe spinner stops at once, and the loading dialog from initBalance shows progress
 		// instead.
 		mRefreshLayout.setRefreshing(false);
-		mContext.isDialogShowing();
+		mContext.dismissDialog();
 		// Reset to the first page before clearing, so the reload starts over from page 1.
 		mPageNumber = 1;
 		if (Network.isConnected(mContext)) {
@@ -299,7 +299,7 @@ public class FragmentWalletBalance extends BaseFragment implements View.OnClickL
 	@Override
 	public void onLoad() {
 		mRefreshLayout.setLoading(false);
-		mContext.isDialogShowing();
+		mContext.dismissDialog();
 		if (!Network.isConnected(mContext)) {
 			mContext.showToastor(R.string.toast_no_network_connection);
 		}else{

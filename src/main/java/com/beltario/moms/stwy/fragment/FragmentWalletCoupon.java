@@ -120,7 +120,7 @@ public class FragmentWalletCoupon extends BaseFragment implements SwipeRefreshLa
 				@Override
 				public void onSuccessful(String message) {
 					LogUtils.i("优惠券 onSuccessful " + message);
-					mContext.isDialogShowing();
+					mContext.dismissDialog();
 					BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
 					if (result != null) {
 						if (result.TrueOrFalse) {
@@ -168,7 +168,7 @@ public class FragmentWalletCoupon extends BaseFragment implements SwipeRefreshLa
 					LogUtils.i("优惠券 onFailure " + message);
 					if (mPageNumber > 1) mPageNumber--;
 					mContext.showToastor(message);
-					mContext.isDialogShowing();
+					mContext.dismissDialog();
 					updateDataDisplay(mWalletCoupons, mCouponList, mDataEmptyHint, R.string.hint_query_data_failure);
 				}
 			
@@ -204,7 +204,7 @@ public class FragmentWalletCoupon extends BaseFragment implements SwipeRefreshLa
 		// The swipe spinner stops at once, and the loading dialog from initCoupon shows progress
 		// instead.
 		mRefreshLayout.setRefreshing(false);
-		mContext.isDialogShowing();
+		mContext.dismissDialog();
 		// The page resets to 1 every time, but old rows are dropped only when online; offline, the
 		// list stays as shown.
 		mPageNumber = 1;
@@ -222,7 +222,7 @@ public class FragmentWalletCoupon extends BaseFragment implements SwipeRefreshLa
 	@Override
 	public void onLoad() {
 		mRefreshLayout.setLoading(false);
-		mContext.isDialogShowing();
+		mContext.dismissDialog();
 		if (!Network.isConnected(mContext)) {
 			mContext.showToastor(R.string.toast_no_network_connection);
 		}else{

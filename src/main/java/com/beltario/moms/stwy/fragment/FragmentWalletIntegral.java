@@ -128,7 +128,7 @@ public class FragmentWalletIntegral extends BaseFragment implements SwipeRefresh
 				@Override
 				public void onSuccessful(String message) {
 					LogUtils.i("积分 onSuccessful " + message);
-					mContext.isDialogShowing();
+					mContext.dismissDialog();
 					BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
 					if (result != null) {
 						if (result.TrueOrFalse) {
@@ -168,7 +168,7 @@ public class FragmentWalletIntegral extends BaseFragment implements SwipeRefresh
 				public void onFailure(String message) {
 					LogUtils.i("积分 onFailure " + message);
 					mContext.showToastor(message);
-					mContext.isDialogShowing();
+					mContext.dismissDialog();
 					updateDataDisplay(mWalletIntegrals, mIntegralList, mDataEmptyHint, R.string.hint_query_data_failure);
 				}
 
@@ -201,7 +201,7 @@ public class FragmentWalletIntegral extends BaseFragment implements SwipeRefresh
 	@Override
 	public void onRefresh() {
 		mRefreshLayout.setRefreshing(false);
-		mContext.isDialogShowing();
+		mContext.dismissDialog();
 		// 回到第一页；有网络时才清空旧数据
 		mPageNumber = 1;
 		if (Network.isConnected(mContext)) {
@@ -217,7 +217,7 @@ public class FragmentWalletIntegral extends BaseFragment implements SwipeRefresh
 	@Override
 	public void onLoad() {
 		mRefreshLayout.setLoading(false);
-		mContext.isDialogShowing();
+		mContext.dismissDialog();
 		if (!Network.isConnected(mContext)) {
 			mContext.showToastor(R.string.toast_no_network_connection);
 		}else{

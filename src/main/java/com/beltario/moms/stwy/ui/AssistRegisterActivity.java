@@ -64,7 +64,7 @@ public class AssistRegisterActivity extends BaseActivity implements
 			
 			@Override
 			public void onSuccessful(String result) {
-				isDialogShowing();
+				dismissDialog();
 				BeltaRioJsonResult jsonResult = JSON.parseObject(result, BeltaRioJsonResult.class);
 				if(jsonResult != null){
 					LogUtils.e("---- AssistRegister -----"+jsonResult);
@@ -93,7 +93,7 @@ public class AssistRegisterActivity extends BaseActivity implements
 			@Override
 			public void onFailure(String err) {
 				LogUtils.e("---- AssistRegister 失败-----");
-				isDialogShowing();
+				dismissDialog();
 				showToastor(err);
 			}
 		});

@@ -94,7 +94,7 @@ public class BalanceWithdrawalActivity extends BaseActivity implements View.OnCl
 				@Override
 				public void onSuccessful(String message) {
 					LogUtils.i("提交提现:" + message);
-					isDialogShowing();
+					dismissDialog();
 					BeltaRioJsonResult result = JSON.parseObject(message, BeltaRioJsonResult.class);
 					if (result != null && result.TrueOrFalse) {
 						showToastor(R.string.balance_withdrawal_success);
@@ -112,7 +112,7 @@ public class BalanceWithdrawalActivity extends BaseActivity implements View.OnCl
 
 				@Override
 				public void onFailure(String message) {
-					isDialogShowing();
+					dismissDialog();
 					showToastor(message);
 				}
 			}).sendMessage(null, mMaps, "http://tempuri.org/",

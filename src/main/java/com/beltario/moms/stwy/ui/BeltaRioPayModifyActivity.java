@@ -108,7 +108,7 @@ public class BeltaRioPayModifyActivity extends BaseActivity implements View.OnCl
         new ServerInteraction(new ServerInteraction.OnMessageReceived() {
             @Override
             public void onSuccessful(String message) {
-                isDialogShowing();
+                dismissDialog();
                 LogUtils.i("修改支付密码  onSuccessful :" + message);
                 BeltaRioJsonResult result = JSON.parseObject(message, BeltaRioJsonResult.class);
                 if (result != null) {
@@ -130,7 +130,7 @@ public class BeltaRioPayModifyActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(String message) {
                 LogUtils.i("修改支付密码   onfailure :" + message);
-                isDialogShowing();
+                dismissDialog();
                 showToastor(message);
             }
         }).sendMessage(null, maps, "http://tempuri.org/", "ChangePayPassword", "http://app.shop-backend.example/Webservice/CommonSvc.asmx", "http://tempuri.org/ChangePayPassword");

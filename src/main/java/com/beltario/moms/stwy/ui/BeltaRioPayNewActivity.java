@@ -107,7 +107,7 @@ public class BeltaRioPayNewActivity extends BaseActivity implements View.OnClick
 			ServerInteraction thread = new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 				@Override
 				public void onSuccessful(String message) {
-					isDialogShowing();
+					dismissDialog();
 					BeltaRioJsonResult JsonResult = BeltaRioJsonResult.parseObject(message);
 					if (JsonResult != null) {
 						if (JsonResult.TrueOrFalse) {
@@ -128,7 +128,7 @@ public class BeltaRioPayNewActivity extends BaseActivity implements View.OnClick
 				}
 				@Override
 				public void onFailure(String message) {
-					isDialogShowing();
+					dismissDialog();
 					showToastor(message);
 				}
 			});

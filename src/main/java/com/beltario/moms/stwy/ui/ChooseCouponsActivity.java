@@ -71,7 +71,7 @@ public class ChooseCouponsActivity extends BaseActivity implements SwipeRefreshL
 		mInteraction = new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 			@Override
 			public void onSuccessful(String message) {
-				isDialogShowing();
+				dismissDialog();
 				// JSON 数据解析
 				BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
 				if (result != null) {
@@ -112,7 +112,7 @@ public class ChooseCouponsActivity extends BaseActivity implements SwipeRefreshL
 			@Override
 			public void onFailure(String message) {
 				LogUtils.e("---- OrderList 失败-----");
-				isDialogShowing();
+				dismissDialog();
 				if (mCouponsPage > 1) mCouponsPage--;
 				showToastor(message);
 			}

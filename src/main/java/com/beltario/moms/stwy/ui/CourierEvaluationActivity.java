@@ -168,7 +168,7 @@ public class CourierEvaluationActivity extends BaseActivity {
                 @Override
                 public void onSuccessful(String message) {
                     LogUtils.i("评价快递员 " + "onSuccessful " + message);
-                    isDialogShowing();
+                    dismissDialog();
                     BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
                     // A null parse result shows nothing and keeps the page open.
                     if (result != null) {
@@ -196,7 +196,7 @@ public class CourierEvaluationActivity extends BaseActivity {
                 @Override
                 public void onFailure(String message) {
                     LogUtils.i("评价快递员 " + "onFailure " + message);
-                    isDialogShowing();
+                    dismissDialog();
                     showToastor(message);
                 }
             });

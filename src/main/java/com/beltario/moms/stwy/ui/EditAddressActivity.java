@@ -105,7 +105,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(String error)
             {
-                isDialogShowing();
+                dismissDialog();
                 // 是否接着提交地址
                 showErrorDialog();
             }
@@ -123,7 +123,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccessful(String message)
             {
-                isDialogShowing();
+                dismissDialog();
                 BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
                 if (result != null)
                 {
@@ -156,7 +156,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(String message)
             {
                 LogUtils.e("---- EditAddress 失败-----");
-                isDialogShowing();
+                dismissDialog();
                 showToastor(message);
             }
         });

@@ -87,7 +87,7 @@ public class ExpressQuoteActivity extends BaseActivity implements View.OnClickLi
         new ServerInteraction(new ServerInteraction.OnMessageReceived() {
             @Override
             public void onSuccessful(String message) {
-                isDialogShowing();
+                dismissDialog();
                 // The message is parsed only when isInputCorrect is false for it; otherwise a
                 // fixed text toast is shown.
                 if (!StringUtils.isInputCorrect(message)) {
@@ -114,7 +114,7 @@ public class ExpressQuoteActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(String message) {
                 LogUtils.i("---- ReturnOrder 失败-----" + message);
-                isDialogShowing();
+                dismissDialog();
                 showToastor(message);
             }
         }).sendMessage(null, maps, "http://tempuri.org/", "Find_TransPrice","http://app.shop-service.example/Webservice/CommonSvc.asmx","http://tempuri.org/Find_TransPrice");

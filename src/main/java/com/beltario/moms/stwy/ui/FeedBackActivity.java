@@ -68,7 +68,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             new ServerInteraction(new ServerInteraction.OnMessageReceived() {
                 @Override
                 public void onSuccessful(String message) {
-                    isDialogShowing();
+                    dismissDialog();
                     BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
                     if (result != null) {
                         if (result.TrueOrFalse) {
@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(String message) {
                     LogUtils.e("---- FeedBack 失败-----");
-                    isDialogShowing();
+                    dismissDialog();
                     showToastor(message);
                 }
             }).sendMessage(null, mMaps, "http://tempuri.org/", "CU_MS_Feedback", "http://app.shop-backend.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/CU_MS_Feedback");

@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					ServerInteraction thread = new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 						@Override
 						public void onSuccessful(String message) {
-							isDialogShowing();
+							dismissDialog();
 							BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
 							if (result != null) {
 								if (result.TrueOrFalse) {
@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						@Override
 						public void onFailure(String message) {
 							showToastor(message);
-							isDialogShowing();
+							dismissDialog();
 						}
 					});
 					String namespace = "http://tempuri.org/";
@@ -189,7 +189,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					ServerInteraction thread = new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 						@Override
 						public void onSuccessful(String message) {
-							isDialogShowing();
+							dismissDialog();
 							BeltaRioJsonResult JsonResult = BeltaRioJsonResult.parseObject(message);
 							if (JsonResult != null) {
 								if (JsonResult.TrueOrFalse) {
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						}
 						@Override
 						public void onFailure(String message) {
-							isDialogShowing();
+							dismissDialog();
 							showToastor(message);
 						}
 					});

@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			mTencent.login(this, "all", loginListener);
 			LogUtils.i("--- SDKQQAgentPref ---" + SystemClock.elapsedRealtime());
 		} else {
-			isDialogShowing();
+			dismissDialog();
 			mTencent.logout(mContext);
 		}
 	}
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isDialogShowing();
+		dismissDialog();
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void onSuccessful(String message) {
 					/*  关闭等待框 **/
-					isDialogShowing();
+					dismissDialog();
 					
 					BeltaRioJsonResult result = JSON.parseObject(message, BeltaRioJsonResult.class);
 					if(result != null) {
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				public void onFailure(String message) {
 					LogUtils.i("---- Login 失败-----" + message);
 					/*  关闭等待框 **/
-					isDialogShowing();
+					dismissDialog();
 					showToastor(message);
 				}
 				
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void onSuccessful(String message) {
 					/*  关闭等待框 **/
-					isDialogShowing();
+					dismissDialog();
 					
 					BeltaRioJsonResult result = JSON.parseObject(message, BeltaRioJsonResult.class);
 					if(result != null) {
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				public void onFailure(String message) {
 					LogUtils.e("---- Login 失败-----");
 					/*  关闭等待框 **/
-					isDialogShowing();
+					dismissDialog();
 					showToastor(message);
 				}
 				

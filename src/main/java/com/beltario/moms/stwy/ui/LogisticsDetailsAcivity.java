@@ -85,7 +85,7 @@ public class LogisticsDetailsAcivity extends BaseActivity{
 				@Override
 				public void onSuccessful(String message) {
 					BeltaRioJsonResult mResults;
-					isDialogShowing();
+					dismissDialog();
 					mResults = BeltaRioJsonResult.parseObject(message);
 					if (mResults != null){
 						LogUtils.i("---- 查询物流 ----" + message);
@@ -150,7 +150,7 @@ public class LogisticsDetailsAcivity extends BaseActivity{
 				@Override
 				public void onFailure(String message) {
 					LogUtils.e("---- LogisticDetail 失败-----");
-					isDialogShowing();
+					dismissDialog();
 					showToastor(message);
 					updateDataDisplay(mDetailsList,mLogisticsListView,mDataEmptyHint,R.string.toast_query_logistics_failure);
 				};

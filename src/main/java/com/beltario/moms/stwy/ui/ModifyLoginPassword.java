@@ -126,7 +126,7 @@ public class ModifyLoginPassword extends BaseActivity implements View.OnClickLis
 		ServerInteraction mInteraction = new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 			@Override
 			public void onSuccessful(String message) {
-					isDialogShowing();
+					dismissDialog();
 					BeltaRioJsonResult mResults =JSON.parseObject(message, BeltaRioJsonResult.class) ;
 					if(mResults != null){
 						if (mResults.TrueOrFalse) {
@@ -146,7 +146,7 @@ public class ModifyLoginPassword extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(String message) {
 				LogUtils.e("---- UpdatePwd 失败-----");
-				isDialogShowing();
+				dismissDialog();
 				showToastor(message);
 			};
 		});

@@ -454,7 +454,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 				@SuppressWarnings("rawtypes")
 				@Override
 				public void onSuccessful(String message) {
-					isDialogShowing();
+					dismissDialog();
 					LogUtils.i("--- message ---"+message);
 					BeltaRioJsonResult result = BeltaRioJsonResult.parseObject(message);
 					if(result != null){
@@ -476,7 +476,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
 				
 				@Override
 				public void onFailure(String message) {
-					isDialogShowing();
+					dismissDialog();
 					showToastor(message);
 				}
 			}).sendMessage(null,maps,"http://tempuri.org/","GetPayPageInfo","http://app.shop.example/Webservice/CommonSvc.asmx","http://tempuri.org/GetPayPageInfo");

@@ -161,7 +161,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onSuccessful(String message) {
-						isDialogShowing();
+						dismissDialog();
 						BeltaRioJsonResult mBeltaRioJsonResult = JSON.parseObject(message, BeltaRioJsonResult.class);
 
 						if (mBeltaRioJsonResult != null) {
@@ -192,7 +192,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onFailure(String message) {
 						LogUtils.e("---- RegisterAc 失败-----");
-						isDialogShowing();
+						dismissDialog();
 						showToastor(message);
 					}
 				});

@@ -245,7 +245,7 @@ public class ReturnOrderActivity extends BaseActivity {
 			final ServerInteraction mServerInteraction = new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 				@Override
 				public void onSuccessful(String message) {
-					isDialogShowing();
+					dismissDialog();
 					BeltaRioJsonResult mBeltaRioJsonResult = JSON.parseObject(message, BeltaRioJsonResult.class);
 					if (mBeltaRioJsonResult != null) {
 						if (mBeltaRioJsonResult.TrueOrFalse) {
@@ -290,7 +290,7 @@ public class ReturnOrderActivity extends BaseActivity {
 				@Override
 				public void onFailure(String message) {
 					LogUtils.i("---- ReturnOrder 失败-----" + message);
-					isDialogShowing();
+					dismissDialog();
 					showToastor(message);
 					updateDataDisplay(mRecipientData, recipientLlist, mOrderRecipientHint, 
 							R.string.hint_query_data_failure);

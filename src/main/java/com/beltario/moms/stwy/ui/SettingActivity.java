@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		public void onReceive(Context context, Intent intent) {
 			// Must match the action added in regFilter. Other actions are ignored.
 			if (intent.getAction().equals("com.beltario.moms.stwy.APP_LATEST_VERSION")) {
-				isDialogShowing();
+				dismissDialog();
 				showToastor(R.string.main_user_newest_version);
 			}
 		}

@@ -86,7 +86,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccessful(String message) {
 				LogUtils.i("返回地址数据成功:" + message);
-				isDialogShowing();
+				dismissDialog();
 				BeltaRioJsonResult result = BeltaRioJsonResult
 						.parseObject(message);
 				if (result != null) {
@@ -111,7 +111,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onFailure(String message) {
-				isDialogShowing();
+				dismissDialog();
 				showToastor(message);
 			}
 		});

@@ -202,7 +202,7 @@ public class UserInfoActivity extends BaseActivity{
 				new ServerInteraction(new ServerInteraction.OnMessageReceived() {
 					@Override
 					public void onSuccessful(String message) {
-						isDialogShowing();
+						dismissDialog();
 						BeltaRioJsonResult result = JSON.parseObject(message,BeltaRioJsonResult.class);
 						if (result != null) {
 							if (result.TrueOrFalse) {
@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseActivity{
 					public void onFailure(String message) {
 						LogUtils.e("---- UserInfo 失败-----");
 						showToastor(message);
-						isDialogShowing();
+						dismissDialog();
 					}
 				}).sendMessage(null, mMaps, "http://tempuri.org/", "Find_AppMemberByID",
 					"http://app.example/Webservice/BaseInfoSvc.asmx", "http://tempuri.org/Find_AppMemberByID");
